@@ -295,7 +295,7 @@ public class AccountActivity extends BaseActivity {
 		@Override
 		public void run() {
 
-			String url = "http://203.0.113.10:8081/ireader/mobile/file/upload";
+			String url = Constants.API_URL + Constants.U_UPLOADFILE;
 			String contentStr = HttpUtil.formpost(url, null, bs);
 			D.i("====上传图片======="+contentStr);
 			if (contentStr == null || "".equals(contentStr)) {

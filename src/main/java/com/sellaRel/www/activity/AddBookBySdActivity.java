@@ -367,7 +367,7 @@ public class AddBookBySdActivity extends BaseActivity {
 	class UploadImageThread extends Thread {
 		@Override
 		public void run() {
-			String result = HttpUtil.formpost("http://203.0.113.10:8081/ireader/mobile/file/upload", null,
+			String result = HttpUtil.formpost(Constants.API_URL + Constants.U_UPLOADFILE, null,
 					imageBytes);
 			D.i("====上传图片=======" + result);
 			// Only a non-empty response whose "code" is "1" counts as success. Anything else posts

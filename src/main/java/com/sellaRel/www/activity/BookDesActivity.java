@@ -26,6 +26,7 @@ import com.sellaRel.www.domain.StoryNote;
 import com.sellaRel.www.http.HttpClientUtil;
 import com.sellaRel.www.http.HttpUtil;
 import com.sellaRel.www.http.ICallServer;
+import com.sellaRel.www.resourse.Constants;
 import com.sellaRel.www.log.D;
 import com.sellaRel.www.util.AccessTokenKeeper;
 import com.sellaRel.www.util.JsonTools;
@@ -269,7 +270,7 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
             @Override
             public void run() {
                 //获取请求的结果
-            	String  info="http://203.0.113.10:8081/ireader/mobile/book/info";
+            	String  info=Constants.API_URL + Constants.U_BOOKDES;
                 String result = HttpClientUtil.getStringFromUrl(info);
 
                 if (result != null) {

@@ -394,7 +394,7 @@ public class WriteNoteActivity extends BaseActivity {
 		@Override
 		public void run() {
 			uploadImage=false;
-			String result = HttpUtil.uploadFile(new File(filePath),  "http://203.0.113.10:8081/ireader/mobile/file/upload");
+			String result = HttpUtil.uploadFile(new File(filePath),  Constants.API_URL + Constants.U_UPLOADFILE);
 			
 			D.i("====上传视频======="+result);
 			if (result!=null && !"".equals(result)) {
@@ -424,7 +424,7 @@ public class WriteNoteActivity extends BaseActivity {
 		@Override
 		public void run() {
 			uploadImage=true;
-			String result = HttpUtil.formpost("http://203.0.113.10:8081/ireader/mobile/file/upload", null, imageBytes);
+			String result = HttpUtil.formpost(Constants.API_URL + Constants.U_UPLOADFILE, null, imageBytes);
 			
 			D.i("====上传图片======="+result);
 			if (result!=null && !"".equals(result)) {

@@ -467,7 +467,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 				break;
 			}
 			
-			String url = "http://203.0.113.10:8081/ireader/mobile/book/" + interfaceName;
+			String url = Constants.API_URL + Constants.U_BOOKLIST + interfaceName;
 			try {
 				json = OKHttpConnectionUtil.doPost(url, param);
 			} catch (Exception e) {
@@ -550,7 +550,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 			param.put("page", String.valueOf(currentPageId));
 			param.put("pageSize", String.valueOf(PageSize));
 			
-			String url = "http://203.0.113.10:8081/ireader/mobile/book/bookListByBookPositioning";
+			String url = Constants.API_URL + Constants.U_BOOKLISTBYSIGN;
 			try {
 				json = OKHttpConnectionUtil.doPost(url, param);
 			} catch (Exception e) {
@@ -632,7 +632,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 			param.put("page", String.valueOf(currentPageId));
 			param.put("pageSize", String.valueOf(PageSize));
 			
-			String url = "http://203.0.113.10:8081/ireader/mobile/bookPositioning/list";
+			String url = Constants.API_URL + Constants.U_RECOMMENDBOOKLIST;
 			try {
 				json = OKHttpConnectionUtil.doPost(url, param);
 			} catch (Exception e) {
@@ -691,7 +691,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 			param.put("page", String.valueOf(currentPageId));
 			param.put("pageSize", String.valueOf(PageSize));
 			
-			String url = "http://203.0.113.10:8081/ireader/mobile/bookPositioning/list";
+			String url = Constants.API_URL + Constants.U_RECOMMENDBOOKLIST;
 			try {
 				json = OKHttpConnectionUtil.doPost(url, param);
 			} catch (Exception e) {

@@ -20,7 +20,8 @@ public class Constants {
 	public static final String SCOPE =
 			"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
 					+ "follow_app_official_microblog";
-	public final static String API_URL = "http://203.0.113.10:8081/ireader";
+	// The server's address: the "api.url" setting, or the fixed default.
+	public final static String API_URL = System.getProperty("api.url", "http://203.0.113.10:8081/ireader");
 	public static final String U_REGISTER = "/mobile/user/regist2";
 	public static final String U_LOGIN = "/mobile/user/login2";
 	public static final String U_INSTALL = "/mobile/user/installStart";

@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's share request: the message, scene and timeline scene MMUtils and
+// MMUtils1 use.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
