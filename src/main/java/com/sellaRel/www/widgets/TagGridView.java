@@ -1,0 +1,25 @@
+package com.sellaRel.www.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that measures to the full height of its rows, for use inside a ScrollView.
+ */
+public class TagGridView extends GridView {
+
+	public TagGridView(Context context) {
+		super(context);
+	}
+
+	public TagGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
