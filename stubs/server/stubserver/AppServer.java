@@ -115,6 +115,19 @@ public class AppServer {
 		});
 	}
 
+	// Each area's paths live in a class of their own beside this one: stubserver.<Area>Paths.register().
+	static {
+		for (String area : new String[] {"Baby", "Note", "Book", "Question", "Account", "Social"}) {
+			try {
+				Class.forName("stubserver." + area + "Paths").getDeclaredMethod("register").invoke(null);
+			} catch (ClassNotFoundException e) {
+				// not written yet
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	static Object register(Map<String, String> p) throws Fail {
 		String email = p.get("email");
 		if (empty(email) || empty(p.get("password"))) {

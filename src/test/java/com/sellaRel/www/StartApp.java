@@ -56,7 +56,7 @@ public class StartApp {
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		FileOutputStream out = new FileOutputStream("target/screen.png");
+		FileOutputStream out = new FileOutputStream(System.getProperty("user.dir") + "/target/screen.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screen written to target/screen.png");

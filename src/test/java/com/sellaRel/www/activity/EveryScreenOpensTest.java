@@ -12,23 +12,17 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
-import com.sellaRel.www.domain.Account;
+import com.sellaRel.www.TestApp;
 import com.sellaRel.www.domain.BabyDto;
 import com.sellaRel.www.domain.FriendInfo;
 import com.sellaRel.www.domain.NoteWriteInfo;
 import com.sellaRel.www.domain.ReadBook;
 import com.sellaRel.www.domain.ReadMsg;
 import com.sellaRel.www.domain.StoryNote;
-import com.sellaRel.www.http.HttpUtil;
-import com.sellaRel.www.http.ICallServer;
 import com.sellaRel.www.resourse.Constants;
-import com.sellaRel.www.util.JsonTools;
 
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EveryScreenOpensTest {
@@ -87,19 +79,7 @@ public class EveryScreenOpensTest {
 
 	@Test
 	public void everyActivityInTheManifestOpens() throws Exception {
-		AppServer.start(URI.create(Constants.API_URL).getPort());
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("email", "screens@example.com");
-		p.put("password", "pw");
-		p.put("nickName", "看看");
-		p.put("gender", "100201");
-		final String[] json = new String[1];
-		HttpUtil.doPost(Constants.U_REGISTER, p, new ICallServer() {
-			public void callServerSuccess(String result) {
-				json[0] = result;
-			}
-		});
-		Constants.mAccount = JsonTools.toSingleBean(json[0], Account.class);
+		TestApp.signUp("screens@example.com");
 		BabyDto baby = new BabyDto();
 		baby.setId("1");
 		baby.setName("小米");
