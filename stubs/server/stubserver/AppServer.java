@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 public class AppServer {
 	static final String PREFIX = "/ireader";
@@ -58,6 +59,8 @@ public class AppServer {
 	}
 
 	static final Map<String, Handler> PATHS = new HashMap<String, Handler>();
+	/** Outside web APIs the app calls on their own hosts (SocialPaths): their own JSON, no envelope. */
+	static final Map<String, java.util.function.Function<Map<String, String>, Object>> APIS = new HashMap<String, java.util.function.Function<Map<String, String>, Object>>();
 
 	// Robolectric loads one copy of this class per sandbox; the state sits in the system properties
 	// so that every copy (the one serving and the ones tests read) sees the same. Only java.util
@@ -117,7 +120,7 @@ public class AppServer {
 
 	// Each area's paths live in a class of their own beside this one: stubserver.<Area>Paths.register().
 	static {
-		for (String area : new String[] {"Baby", "Note", "Book", "Question", "Account", "Social"}) {
+		for (String area : new String[] {"Baby", "Note", "Book", "Question", "Account", "Social", "Write"}) {
 			try {
 				Class.forName("stubserver." + area + "Paths").getDeclaredMethod("register").invoke(null);
 			} catch (ClassNotFoundException e) {
@@ -296,10 +299,21 @@ public class AppServer {
 
 	static void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		byte[] file = path.startsWith(PREFIX + "/upload/") ? AccountPaths.uploads.get(path.substring(PREFIX.length() + 8)) : null;
+		if (file != null) {
+			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			ex.sendResponseHeaders(200, file.length);
+			ex.getResponseBody().write(file);
+			ex.close();
+			return;
+		}
 		Handler h = path.startsWith(PREFIX) ? PATHS.get(path.substring(PREFIX.length())) : null;
 		int status = 200;
 		String out;
-		if (h == null) {
+		java.util.function.Function<Map<String, String>, Object> api = APIS.get(path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path);
+		if (api != null) {
+			out = JSON.toJSONString(api.apply(params(ex)));
+		} else if (h == null) {
 			status = 404;
 			out = "{\"message\":\"not found: " + path + "\"}";
 		} else {
@@ -334,15 +348,42 @@ public class AppServer {
 		ex.close();
 	}
 
-	/** Query string plus, for a form post, the body (k=v&k=v, UTF-8 URL-encoded). */
+	/**
+	 * Query string plus, for a form post, the body (k=v&k=v, UTF-8 URL-encoded); for a
+	 * multipart/form-data post, its parts: a text part as UTF-8, a file part as its bytes in
+	 * ISO-8859-1 text.
+	 */
 	static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
 		parse(ex.getRequestURI().getRawQuery(), p);
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+		} else if (type.startsWith("multipart/form-data")) {
+			multipart(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1),
+					type.substring(type.indexOf("boundary=") + 9), p);
 		}
 		return p;
+	}
+
+	static void multipart(String body, String boundary, Map<String, String> p) {
+		for (String part : body.split(Pattern.quote("--" + boundary))) {
+			int h = part.indexOf("\r\n\r\n");
+			if (h < 0 || !part.endsWith("\r\n")) {
+				continue;
+			}
+			String head = part.substring(0, h);
+			String value = part.substring(h + 4, part.length() - 2);
+			String name = between(head, "name=\"");
+			p.put(name, between(head, "filename=\"") != null ? value
+					: new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The quoted text after key in s (up to the next '"'), or null. */
+	static String between(String s, String key) {
+		int i = s.indexOf("; " + key);
+		return i < 0 ? null : s.substring(i + key.length() + 2, s.indexOf('"', i + key.length() + 2));
 	}
 
 	static void parse(String s, Map<String, String> p) {

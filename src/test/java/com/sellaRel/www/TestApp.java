@@ -49,6 +49,21 @@ public class TestApp {
 		return a;
 	}
 
+	/**
+	 * Adds a baby (born 2022-01-01, a boy) to Constants.mAccount and logs in again, so an account's
+	 * first baby is Constants.mAccount.getBabyDto(); returns the baby added.
+	 */
+	public static BabyDto addBaby(String name) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("userId", Constants.mAccount.getId());
+		p.put("name", name);
+		p.put("birthday", "2022-01-01");
+		p.put("gender", "100201");
+		BabyDto baby = JsonTools.toSingleBean(post(Constants.U_BABY_REGISTER, p), BabyDto.class);
+		logIn(Constants.mAccount.getEmail());
+		return baby;
+	}
+
 	/** The result text of a successful post; an error fails the test. */
 	public static String post(String path, Map<String, String> p) {
 		final String[] out = new String[1];

@@ -197,10 +197,9 @@ public class AddBabyActivity extends BaseActivity{
                 BabyDto babydto=(BabyDto) msg.obj;
                 Account account=com.sellaRel.www.resourse.Constants.mAccount;
                 if(account != null){
-                    // The cached BabyDto is filled only when absent, parsed from the account's
-                    // getBabyDTO value.
+                    // The cached BabyDto is filled only when absent, with the baby just added.
                     if(account.getBabyDto()==null){
-                        account.setBabyDto(JsonTools.toSingleBean(account.getBabyDTO(),BabyDto.class));
+                        account.setBabyDto(babydto);
                     }
                 }
                 setResult(RESULT_OK);

@@ -337,8 +337,7 @@ public class SetActivity extends BaseActivity {
 				Log.e(TAG, "NoSuchMethodException");
 				// This total counts every file under the app directory except those in lib
 				// folders, not just the cache.
-				long size = getFileSize(new File("/data/data/"
-						+ this.getPackageName()));
+				long size = getFileSize(new File(getApplicationInfo().dataDir));
 
 				String len = Formatter.formatFileSize(SetActivity.this, size);
 				app_cache.setText(len);
@@ -370,7 +369,7 @@ public class SetActivity extends BaseActivity {
 	 * 删除掉data/data/包名 下面的文件
 	 */
 	private void doother() {
-		String filepath = "/data/data/" + this.getPackageName();
+		String filepath = getApplicationInfo().dataDir;
 		DataCleanManager.deleteFolderFile(filepath, true);
 	}
 

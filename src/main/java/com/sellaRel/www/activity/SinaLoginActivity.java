@@ -90,7 +90,7 @@ public class SinaLoginActivity extends BaseActivity {
             } else {
                 String result = "";
                 HttpClient client = new DefaultHttpClient();
-                String path = "https://api.weibo.com/2/users/show.json?access_token=" + accessToken.getToken() + "&uid=" + values.getString("uid");
+                String path = System.getProperty("weibo.api.url", "https://api.weibo.com") + "/2/users/show.json?access_token=" + accessToken.getToken() + "&uid=" + values.getString("uid");
                 HttpGet request = new HttpGet(path);
                 try {
                     HttpResponse response = client.execute(request);

@@ -160,7 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		@Override
 		public void run() {
-			String wxLogin = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" +
+			String wxLogin = System.getProperty("weixin.api.url", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" +
 					"YOUR_WX_APP_ID"+"&secret="+"YOUR_WX_APP_SECRET"+"&" +
 					"code="+code+"&grant_type=authorization_code";
 			try {
@@ -184,7 +184,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		@Override
 		public void run() {
-			String geturl ="https://api.weixin.qq.com/sns/userinfo?access_token="+wxtoken.getAccess_token()+
+			String geturl =System.getProperty("weixin.api.url", "https://api.weixin.qq.com") + "/sns/userinfo?access_token="+wxtoken.getAccess_token()+
 					"&openid="+wxtoken.getOpenid();
 			try {
 				String result = OKHttpConnectionUtil.doGet(geturl, null);

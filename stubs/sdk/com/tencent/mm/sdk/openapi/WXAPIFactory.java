@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's factory: returns the local WXAPIImpl.
+// Stand-in for the WeChat SDK's factory: returns the local WXAPIImpl for the context and app id.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -6,6 +6,6 @@ import android.content.Context;
 public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new WXAPIImpl();
+		return new WXAPIImpl(context, appId);
 	}
 }
