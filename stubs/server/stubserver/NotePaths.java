@@ -17,6 +17,7 @@ import static stubserver.AppServer.users;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -183,6 +184,7 @@ public class NotePaths {
 
 	static List<Map<String, Object>> newestFirst(List<Map<String, Object>> list) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(list);
+		Collections.reverse(out); // of two notes in the same second, the later one first
 		out.sort((a, b) -> ((String) b.get("createDate")).compareTo((String) a.get("createDate")));
 		return out;
 	}

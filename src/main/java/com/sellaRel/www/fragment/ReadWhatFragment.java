@@ -520,10 +520,11 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 							}
 							pdvList.setShowFooter();
 							// currentPageId now names the next page to fetch, and the footer hides
-							// once it reaches pageCount. With pageCount 3, it is 2 after page 1
-							// and the footer stays; it is 3 after page 2 and the footer hides.
+							// once it passes pageCount. With pageCount 3, it is 3 after page 2
+							// and the footer stays; it is 4 after page 3 and the footer hides.
 							currentPageId += 1;// 获取下一页数据
-							if (currentPageId >= pageCount) {
+							pdvList.setShowHeader();
+							if (currentPageId > pageCount) {
 								pdvList.setHideFooter();
 							} else {
 								pdvList.setShowFooter();
@@ -602,7 +603,8 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 								adapter.notifyDataSetChanged();
 							}
 							currentPageId += 1;// 获取下一页数据
-							if (currentPageId >= pageCount) {
+							pdvList.setShowHeader();
+							if (currentPageId > pageCount) {
 								pdvList.setHideFooter();
 							} else {
 								pdvList.setShowFooter();
