@@ -1,41 +1,15 @@
 package com.sellaRel.www.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import com.sellaRel.www.R;
 import com.sellaRel.www.domain.ReadBook;
 
 import java.util.List;
 
-public class BookImageAdapter extends SuperAdapter<ReadBook> {
+/** The cover strip of a note row in the book detail: the same strip as NotesImageAdapter. */
+public class BookImageAdapter extends NotesImageAdapter {
 
 	public BookImageAdapter(Context context, List<ReadBook> list) {
 		super(context, list);
 	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_imageview, null);
-			holder = new ViewHolder();
-			holder.ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
-			convertView.setTag(holder);
-		}else{
-			holder = (ViewHolder) convertView.getTag();
-		}
-		ReadBook readBook = mList.get(position);
-		if(readBook != null){
-			setCachedImage(holder.ivImage, readBook.getCoverImgUrl());
-		}
-		return convertView;
-	}
-
-	static class ViewHolder{
-		ImageView ivImage;
-	}
-
 }
