@@ -10,7 +10,6 @@ import static stubserver.AppServer.fail;
 import static stubserver.AppServer.page;
 import static stubserver.AppServer.seed;
 import static stubserver.AppServer.user;
-import static stubserver.AppServer.users;
 
 import com.alibaba.fastjson.JSON;
 
@@ -93,14 +92,7 @@ public class BookPaths {
 			List<Object> out = new ArrayList<Object>();
 			for (Map<String, Object> c : seed("bookComments")) {
 				if (c.get("bookId").equals(p.get("bookId"))) {
-					Map<String, Object> u = users.get(c.get("userId"));
-					Map<String, Object> o = new LinkedHashMap<String, Object>();
-					o.put("id", c.get("id"));
-					o.put("content", c.get("content"));
-					o.put("userName", u == null ? "" : u.get("nickName"));
-					o.put("userFace", u == null ? "" : u.get("faceImageUrl"));
-					o.put("createDate", c.get("createDate"));
-					out.add(o);
+					out.add(NotePaths.comment(c));
 				}
 			}
 			return out;

@@ -74,15 +74,7 @@ public class NotePaths {
 			List<Object> out = new ArrayList<Object>();
 			List<Map<String, Object>> comments = comments(note(p.get("storyId")));
 			for (int i = comments.size() - 1; i >= 0; i--) {
-				Map<String, Object> c = comments.get(i);
-				Map<String, Object> u = users.get(c.get("userId"));
-				Map<String, Object> o = new LinkedHashMap<String, Object>();
-				o.put("id", c.get("id"));
-				o.put("content", c.get("content"));
-				o.put("userName", u == null ? "" : u.get("nickName"));
-				o.put("userFace", u == null ? "" : u.get("faceImageUrl"));
-				o.put("createDate", c.get("createDate"));
-				out.add(o);
+				out.add(comment(comments.get(i)));
 			}
 			return out;
 		});
@@ -180,6 +172,18 @@ public class NotePaths {
 			}
 		}
 		return out;
+	}
+
+	/** The BookComment payload of a stored comment (a note's or a book's): its writer's name and face. */
+	static Map<String, Object> comment(Map<String, Object> c) {
+		Map<String, Object> u = users.get(c.get("userId"));
+		Map<String, Object> o = new LinkedHashMap<String, Object>();
+		o.put("id", c.get("id"));
+		o.put("content", c.get("content"));
+		o.put("userName", u == null ? "" : u.get("nickName"));
+		o.put("userFace", u == null ? "" : u.get("faceImageUrl"));
+		o.put("createDate", c.get("createDate"));
+		return o;
 	}
 
 	static List<Map<String, Object>> newestFirst(List<Map<String, Object>> list) {

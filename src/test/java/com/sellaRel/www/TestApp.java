@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.net.URI;
 import java.time.Duration;
@@ -109,5 +111,17 @@ public class TestApp {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The view id of the tab fragment showing in the main screen. */
+	public static View tab(Activity main, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup content = main.findViewById(R.id.llContent);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return content.getChildAt(i).findViewById(id);
+			}
+		}
+		throw new AssertionError("no tab shown");
 	}
 }

@@ -1,41 +1,16 @@
 package com.sellaRel.www.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.sellaRel.www.R;
 import com.sellaRel.www.domain.ReadBook;
 
 import java.util.List;
 
-public class BookImage60Adapter extends SuperAdapter<ReadBook> {
+/** The note detail's cover strip: NotesImageAdapter's rows with the larger 60dp covers. */
+public class BookImage60Adapter extends NotesImageAdapter {
 
 	public BookImage60Adapter(Context context, List<ReadBook> list) {
-		super(context, list);
+		super(context, list, R.layout.item_imageview60);
 	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_imageview60, null);
-			holder = new ViewHolder();
-			holder.ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
-			convertView.setTag(holder);
-		}else{
-			holder = (ViewHolder) convertView.getTag();
-		}
-		ReadBook readBook = mList.get(position);
-		if(readBook != null){
-			setCachedImage(holder.ivImage, readBook.getCoverImgUrl());
-		}
-		return convertView;
-	}
-
-	static class ViewHolder{
-		ImageView ivImage;
-	}
-
 }

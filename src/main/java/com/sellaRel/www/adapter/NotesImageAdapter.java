@@ -12,15 +12,22 @@ import java.util.List;
 
 public class NotesImageAdapter extends SuperAdapter<ReadBook> {
 
+	private final int layout;
+
 	public NotesImageAdapter(Context context, List<ReadBook> list) {
+		this(context, list, R.layout.item_imageview);
+	}
+
+	protected NotesImageAdapter(Context context, List<ReadBook> list, int layout) {
 		super(context, list);
+		this.layout = layout;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_imageview, null);
+			convertView = mInflater.inflate(layout, null);
 			holder = new ViewHolder();
 			holder.ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
 			convertView.setTag(holder);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,14 +47,14 @@ public class BooksTest {
 	public void homeRecommendsBooksAndListsForTheBaby() {
 		TestApp.signUp("i5.nobaby@books.test");
 		ReadMainActivity none = home();
-		assertEquals(View.VISIBLE, view(none, R.id.layout_add_baby).getVisibility());
-		view(none, R.id.btn_add_baby).performClick();
+		assertEquals(View.VISIBLE, TestApp.tab(none, R.id.layout_add_baby).getVisibility());
+		TestApp.tab(none, R.id.btn_add_baby).performClick();
 		assertEquals(AddBabyActivity.class.getName(), started(none).getComponent().getClassName());
 
 		ReadMainActivity main = withBaby("i5.home@books.test");
-		assertEquals(View.INVISIBLE, view(main, R.id.layout_add_baby).getVisibility());
-		AdapterView<?> grid = (AdapterView<?>) view(main, R.id.gridview_recommendbook);
-		ViewGroup lists = (ViewGroup) view(main, R.id.booklist_container);
+		assertEquals(View.INVISIBLE, TestApp.tab(main, R.id.layout_add_baby).getVisibility());
+		AdapterView<?> grid = (AdapterView<?>) TestApp.tab(main, R.id.gridview_recommendbook);
+		ViewGroup lists = (ViewGroup) TestApp.tab(main, R.id.booklist_container);
 		until(() -> grid.getCount() == 6 && lists.getChildCount() == 3);
 		assertEquals("本月新书", text(row(lists, 2)));
 		grid.performItemClick(null, 0, 0);
@@ -65,41 +64,41 @@ public class BooksTest {
 	@Test
 	public void bookListsPageRefreshAndGoBack() {
 		ReadMainActivity main = withBaby("i5.lists@books.test");
-		ViewGroup lists = (ViewGroup) view(main, R.id.booklist_container);
+		ViewGroup lists = (ViewGroup) TestApp.tab(main, R.id.booklist_container);
 		until(() -> lists.getChildCount() == 3);
 		row(lists, 2).performClick();
 		ListView detail = list(main, R.id.layout_booklist_detail);
 		until(() -> rows(detail).size() == 10 && !hidden(detail));
-		assertEquals(asList("书单详情", "本月新书", "这个月大家都在读的绘本。"), asList(text(view(main, R.id.tvTitle)),
+		assertEquals(asList("书单详情", "本月新书", "这个月大家都在读的绘本。"), asList(text(TestApp.tab(main, R.id.tvTitle)),
 				text(detail.findViewById(R.id.tvBooklistTitle)), text(detail.findViewById(R.id.tvBooklistContent))));
 		more(detail);
 		until(() -> rows(detail).size() == 12 && hidden(detail));
 		pull(detail);
 		until(() -> rows(detail).size() == 10);
-		view(main, R.id.llSet).performClick();
-		assertEquals(View.VISIBLE, view(main, R.id.layout_main).getVisibility());
+		TestApp.tab(main, R.id.llSet).performClick();
+		assertEquals(View.VISIBLE, TestApp.tab(main, R.id.layout_main).getVisibility());
 
-		view(main, R.id.morebooklist).performClick();
-		ViewGroup all = (ViewGroup) view(main, R.id.layout_more_booklist_content);
+		TestApp.tab(main, R.id.morebooklist).performClick();
+		ViewGroup all = (ViewGroup) TestApp.tab(main, R.id.layout_more_booklist_content);
 		until(() -> all.getChildCount() == 4);
 		row(all, 2).performClick();
 		ListView english = list(main, R.id.layout_booklist_detail);
 		until(() -> rows(english).equals(asList("My Red Kite", "The Big Green Frog")));
 		english.performItemClick(null, 1, 0);
 		assertEquals("7", book(started(main)).getId());
-		view(main, R.id.llSet).performClick();
-		assertEquals(View.VISIBLE, view(main, R.id.layout_more_booklist).getVisibility());
-		view(main, R.id.llSet).performClick();
-		assertEquals(View.VISIBLE, view(main, R.id.layout_main).getVisibility());
+		TestApp.tab(main, R.id.llSet).performClick();
+		assertEquals(View.VISIBLE, TestApp.tab(main, R.id.layout_more_booklist).getVisibility());
+		TestApp.tab(main, R.id.llSet).performClick();
+		assertEquals(View.VISIBLE, TestApp.tab(main, R.id.layout_main).getVisibility());
 	}
 
 	@Test
 	public void libraryPagesToTheLastPageAndNeedsTheNetwork() {
 		ReadMainActivity main = withBaby("i5.library@books.test");
-		view(main, R.id.booklibrary).performClick();
+		TestApp.tab(main, R.id.booklibrary).performClick();
 		ListView library = list(main, R.id.layout_booklibrary);
 		until(() -> rows(library).size() == 10 && !hidden(library));
-		assertEquals("我的书库", text(view(main, R.id.tvTitle)));
+		assertEquals("我的书库", text(TestApp.tab(main, R.id.tvTitle)));
 		more(library);
 		until(() -> rows(library).size() == 12 && hidden(library));
 		assertEquals("不开心的云朵", rows(library).get(11));
@@ -146,7 +145,7 @@ public class BooksTest {
 	public void searchBooksByAgeSeriesInterestAndName() {
 		String tag = BookPaths.addTaggedBooks("i5兴趣", 21);
 		ReadMainActivity main = withBaby("i5.search@books.test");
-		view(main, R.id.llSearch).performClick();
+		TestApp.tab(main, R.id.llSearch).performClick();
 		Activity search = next(main);
 		search.findViewById(R.id.layout_search_age).performClick();
 		assertEquals(asList("森林音乐会", "会生气的小刺猬", "The Big Green Frog", "彩虹雨伞", "恐龙去上学", "不开心的云朵"),
@@ -209,7 +208,7 @@ public class BooksTest {
 		NotePaths.addNote(baby, "b", "10", "2026-12-03 20:00:00", "5");
 		ReadMainActivity main = Robolectric.buildActivity(ReadMainActivity.class).setup().get();
 		main.findViewById(R.id.llReadMine).performClick();
-		view(main, R.id.tvBooks).performClick();
+		TestApp.tab(main, R.id.tvBooks).performClick();
 		Activity books = next(main);
 		ListView lv = books.findViewById(R.id.lvList);
 		until(() -> rows(lv).equals(asList("种子去旅行", "小熊找朋友", "森林音乐会")));
@@ -262,17 +261,6 @@ public class BooksTest {
 		return main;
 	}
 
-	/** The view id of the tab shown in main. */
-	static View view(ReadMainActivity main, int id) {
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup content = main.findViewById(R.id.llContent);
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return content.getChildAt(i).findViewById(id);
-			}
-		}
-		throw new AssertionError("no tab shown");
-	}
 
 	static String text(View v) {
 		return ((TextView) v).getText().toString();
@@ -284,7 +272,7 @@ public class BooksTest {
 	}
 
 	static ListView list(ReadMainActivity main, int container) {
-		return ((PullDownViewHasHead) ((ViewGroup) view(main, container)).getChildAt(0)).getListView();
+		return ((PullDownViewHasHead) ((ViewGroup) TestApp.tab(main, container)).getChildAt(0)).getListView();
 	}
 
 	static ListView result(Activity a) {

@@ -45,7 +45,7 @@ public class MineTest {
 		TestApp.signUp("mine.tab@example.com");
 		ReadMainActivity main = open(ReadMainActivity.class);
 		main.findViewById(R.id.llReadMine).performClick();
-		tab(main, R.id.ivRecord).performClick();
+		TestApp.tab(main, R.id.ivRecord).performClick();
 		assertEquals("请先添加宝宝", toast());
 
 		String babyId = TestApp.addBaby("小树").getId();
@@ -55,21 +55,21 @@ public class MineTest {
 		NotePaths.addNote(babyId, "c", "30", "2025-01-05 20:00:00", "5");
 		ReadMainActivity m = open(ReadMainActivity.class);
 		m.findViewById(R.id.llReadMine).performClick();
-		until(() -> text(tab(m, R.id.tvATimes)).equals("阅读时长:2时"));
-		assertEquals("已读图书:2本", text(tab(m, R.id.tvAbook)));
-		assertEquals("阅读词汇:1440个", text(tab(m, R.id.tvAvoc)));
-		assertTrue(((ViewGroup) tab(m, R.id.rlContain)).getChildAt(0) instanceof ChartView);
+		until(() -> text(TestApp.tab(m, R.id.tvATimes)).equals("阅读时长:2时"));
+		assertEquals("已读图书:2本", text(TestApp.tab(m, R.id.tvAbook)));
+		assertEquals("阅读词汇:1440个", text(TestApp.tab(m, R.id.tvAvoc)));
+		assertTrue(((ViewGroup) TestApp.tab(m, R.id.rlContain)).getChildAt(0) instanceof ChartView);
 
-		tab(m, R.id.tvSelectDate).performClick();
+		TestApp.tab(m, R.id.tvSelectDate).performClick();
 		pickDate(2025, 0, 1);
-		until(() -> text(tab(m, R.id.tvAvoc)).equals("阅读词汇:900个"));
-		assertEquals("阅读时长:0时", text(tab(m, R.id.tvATimes)));
+		until(() -> text(TestApp.tab(m, R.id.tvAvoc)).equals("阅读词汇:900个"));
+		assertEquals("阅读时长:0时", text(TestApp.tab(m, R.id.tvATimes)));
 
 		int[] buttons = {R.id.ivRecord, R.id.tvBaby, R.id.tvNote, R.id.tvBooks, R.id.tvLove, R.id.llSet, R.id.llSearch};
 		Class<?>[] screens = {WriteNoteActivity.class, BabyActivity.class, MyNotesActivity.class, MyBooksActivity.class,
 				MyLoveActivity.class, SetActivity.class, AccountActivity.class};
 		for (int i = 0; i < buttons.length; i++) {
-			tab(m, buttons[i]).performClick();
+			TestApp.tab(m, buttons[i]).performClick();
 			opened(m, screens[i]);
 		}
 	}
@@ -97,9 +97,9 @@ public class MineTest {
 		TestApp.signUp("add.baby@example.com");
 		ReadMainActivity main = open(ReadMainActivity.class);
 		main.findViewById(R.id.llReadWha).performClick();
-		View prompt = tab(main, R.id.layout_add_baby);
+		View prompt = TestApp.tab(main, R.id.layout_add_baby);
 		assertEquals(View.VISIBLE, prompt.getVisibility());
-		tab(main, R.id.btn_add_baby).performClick();
+		TestApp.tab(main, R.id.btn_add_baby).performClick();
 		Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
 		Activity add = next(main);
 
@@ -245,16 +245,6 @@ public class MineTest {
 		assertEquals(note.getId(), ((StoryNote) opened(a, NoteDesActivity.class).getSerializableExtra("note")).getId());
 	}
 
-	static View tab(ReadMainActivity main, int id) {
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup content = main.findViewById(R.id.llContent);
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return content.getChildAt(i).findViewById(id);
-			}
-		}
-		throw new AssertionError("no tab shown");
-	}
 
 	static void pickDate(int year, int month, int day) {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
