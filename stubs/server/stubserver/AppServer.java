@@ -118,17 +118,15 @@ public class AppServer {
 		});
 	}
 
-	// Each area's paths live in a class of their own beside this one: stubserver.<Area>Paths.register().
+	// Each area's paths live in a class of their own beside this one.
 	static {
-		for (String area : new String[] {"Baby", "Note", "Book", "Question", "Account", "Social", "Write"}) {
-			try {
-				Class.forName("stubserver." + area + "Paths").getDeclaredMethod("register").invoke(null);
-			} catch (ClassNotFoundException e) {
-				// not written yet
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		BabyPaths.register();
+		NotePaths.register();
+		BookPaths.register();
+		QuestionPaths.register();
+		AccountPaths.register();
+		SocialPaths.register();
+		WritePaths.register();
 	}
 
 	static Object register(Map<String, String> p) throws Fail {
