@@ -238,6 +238,8 @@ public class QuestionIndexActivity extends BaseActivity implements
 					Toast.makeText(QuestionIndexActivity.this, "请输入关键字！",
 							Toast.LENGTH_LONG).show();
 				} else {
+					currentPageId = 1;
+					isUpdate = true;
 					new LoadBookListThread().start();
 				}
 			}

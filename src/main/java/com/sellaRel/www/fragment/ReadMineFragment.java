@@ -246,11 +246,9 @@ public class ReadMineFragment extends BaseFragment {
 
 	@Override
 	protected void otherMethod() {
-		// Without a baby, the request keeps the field defaults for year and month.
-		if (Constants.mAccount.getBabyDto() != null) {
-			year = String.valueOf(mYear1);
-			month = String.valueOf(mMonth1 + 1);
-		}
+		// The request asks for the month the label shows, with or without a baby.
+		year = String.valueOf(mYear1);
+		month = String.valueOf(mMonth1 + 1);
 	}
 
 	public void onResume() {

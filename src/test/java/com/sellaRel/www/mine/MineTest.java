@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +44,10 @@ public class MineTest {
 	@Test
 	public void mineTabShowsTheMonthAndOpensItsScreens() {
 		TestApp.signUp("mine.tab@example.com");
-		ReadMainActivity main = open(ReadMainActivity.class);
-		main.findViewById(R.id.llReadMine).performClick();
-		TestApp.tab(main, R.id.ivRecord).performClick();
+		ActivityController<ReadMainActivity> built = Robolectric.buildActivity(ReadMainActivity.class).setup();
+		ReadMainActivity m = built.get();
+		m.findViewById(R.id.llReadMine).performClick();
+		TestApp.tab(m, R.id.ivRecord).performClick();
 		assertEquals("请先添加宝宝", toast());
 
 		String babyId = TestApp.addBaby("小树").getId();
@@ -53,8 +55,7 @@ public class MineTest {
 		NotePaths.addNote(babyId, "a", "90", month + "-01 20:00:00", "1", "3");
 		NotePaths.addNote(babyId, "b", "60", month + "-01 21:00:00", "3");
 		NotePaths.addNote(babyId, "c", "30", "2025-01-05 20:00:00", "5");
-		ReadMainActivity m = open(ReadMainActivity.class);
-		m.findViewById(R.id.llReadMine).performClick();
+		built.pause().resume();
 		until(() -> text(TestApp.tab(m, R.id.tvATimes)).equals("阅读时长:2时"));
 		assertEquals("已读图书:2本", text(TestApp.tab(m, R.id.tvAbook)));
 		assertEquals("阅读词汇:1440个", text(TestApp.tab(m, R.id.tvAvoc)));

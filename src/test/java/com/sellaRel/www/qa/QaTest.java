@@ -102,7 +102,7 @@ public class QaTest {
 
 	@Test
 	public void commonQuestionsAndSearch() {
-		baby("qa.search@example.com");
+		String baby = baby("qa.search@example.com");
 		Activity a = open(QuestionIndexActivity.class);
 		ListView usual = a.findViewById(R.id.normalquestion);
 		until(() -> rows(usual) == 3);
@@ -113,6 +113,9 @@ public class QaTest {
 		until(() -> rows(lv) == 10);
 		pdv.findViewById(R.id.pulldown_footer_content).performClick();
 		until(() -> rows(lv) > 10);
+		enter(a, "英文");
+		List<QuesList> english = search(baby, "英文");
+		until(() -> rows(lv) == english.size() && text(lv, 1, R.id.item_question).equals(english.get(1).getTitle()));
 		enter(a, "恐龙飞船");
 		until(() -> a.findViewById(R.id.noanswer).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.ll_index).getVisibility());
