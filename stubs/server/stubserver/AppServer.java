@@ -229,6 +229,17 @@ public class AppServer {
 		return new Page(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))), all.size());
 	}
 
+	/** A seed path ("/files/name") as the URL it is served at; anything else as it is. */
+	static Object url(Object path) {
+		return path instanceof String && ((String) path).startsWith("/") ? "http://127.0.0.1:" + port() + PREFIX + path : path;
+	}
+
+	/** The file of that name in stubs/server/files (the seed's covers and media), or null. */
+	static byte[] seedFile(String name) throws IOException {
+		java.nio.file.Path f = Paths.get("stubs/server/files", name);
+		return name.contains("/") || !Files.isRegularFile(f) ? null : Files.readAllBytes(f);
+	}
+
 	static Object loadSeed() {
 		try {
 			return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), Feature.OrderedField);
@@ -297,7 +308,8 @@ public class AppServer {
 
 	static void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		byte[] file = path.startsWith(PREFIX + "/upload/") ? AccountPaths.uploads.get(path.substring(PREFIX.length() + 8)) : null;
+		byte[] file = path.startsWith(PREFIX + "/upload/") ? AccountPaths.uploads.get(path.substring(PREFIX.length() + 8))
+				: path.startsWith(PREFIX + "/files/") ? seedFile(path.substring(PREFIX.length() + 7)) : null;
 		if (file != null) {
 			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 			ex.sendResponseHeaders(200, file.length);

@@ -140,11 +140,12 @@ public class BookPaths {
 		return out;
 	}
 
-	/** The ReadBook payload: the book's fields, markNames "[]" when it has none. */
+	/** The ReadBook payload: the book's fields, markNames "[]" when it has none, the cover's URL. */
 	static Map<String, Object> payload(Map<String, Object> b) {
 		Map<String, Object> o = new LinkedHashMap<String, Object>(b);
 		o.remove("userId");
 		o.putIfAbsent("markNames", "[]");
+		o.computeIfPresent("coverImgUrl", (k, v) -> AppServer.url(v));
 		return o;
 	}
 

@@ -204,8 +204,8 @@ public class NotePaths {
 
 	/**
 	 * The StoryNote payload: the note's fields; userName the writer's nickName; bookdtos the books
-	 * (ReadBook), resourcedtos ({type, filePath}), babyDto the baby (BabyDto, with its figures);
-	 * scCount the comments, ccCount the collections, spCount "0"; isCollection "100101" when
+	 * (ReadBook, cover URL), resourcedtos ({type, filePath URL}), babyDto the baby (BabyDto, with
+	 * its figures); scCount the comments, ccCount the collections, spCount "0"; isCollection "100101" when
 	 * viewerId has collected it, else "100102".
 	 */
 	static Map<String, Object> story(Map<String, Object> n, String viewerId) {
@@ -220,6 +220,7 @@ public class NotePaths {
 		for (Object id : (List<?>) n.get("bookIds")) {
 			Map<String, Object> book = book((String) id);
 			if (book != null) {
+				book.computeIfPresent("coverImgUrl", (k, v) -> AppServer.url(v));
 				books.add(book);
 			}
 		}
@@ -227,10 +228,7 @@ public class NotePaths {
 		List<Object> resources = new ArrayList<Object>();
 		for (Object r : (List<?>) n.get("resources")) {
 			Map<String, Object> o = new LinkedHashMap<String, Object>(castMap(r));
-			String path = (String) o.get("filePath");
-			if (path != null && path.startsWith("/")) {
-				o.put("filePath", "http://127.0.0.1:" + AppServer.port() + AppServer.PREFIX + path);
-			}
+			o.computeIfPresent("filePath", (k, v) -> AppServer.url(v));
 			resources.add(o);
 		}
 		s.put("resourcedtos", resources);
