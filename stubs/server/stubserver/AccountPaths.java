@@ -3,7 +3,6 @@
 package stubserver;
 
 import static stubserver.AppServer.PATHS;
-import static stubserver.AppServer.PREFIX;
 import static stubserver.AppServer.STATE;
 import static stubserver.AppServer.account;
 import static stubserver.AppServer.empty;
@@ -112,7 +111,7 @@ public class AccountPaths {
 
 	/** The URL an upload is served at (GET, see AppServer.serve). */
 	static String filePath(String id) {
-		return "http://127.0.0.1:" + AppServer.port() + PREFIX + "/upload/" + id;
+		return (String) AppServer.url("/upload/" + id);
 	}
 
 	/** Credits userId with value reading points ("200701", income): a ledger entry, and the account's readRice. */

@@ -229,7 +229,7 @@ public class AppServer {
 		return new Page(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))), all.size());
 	}
 
-	/** A seed path ("/files/name") as the URL it is served at; anything else as it is. */
+	/** A served path ("/files/name", "/upload/id") as its URL; anything else as it is. */
 	static Object url(Object path) {
 		return path instanceof String && ((String) path).startsWith("/") ? "http://127.0.0.1:" + port() + PREFIX + path : path;
 	}

@@ -205,8 +205,8 @@ public class NotePaths {
 	/**
 	 * The StoryNote payload: the note's fields; userName the writer's nickName; bookdtos the books
 	 * (ReadBook, cover URL), resourcedtos ({type, filePath URL}), babyDto the baby (BabyDto, with
-	 * its figures); scCount the comments, ccCount the collections, spCount "0"; isCollection "100101" when
-	 * viewerId has collected it, else "100102".
+	 * its figures); scCount the comments, ccCount the collections, spCount "0"; isCollection
+	 * "100101" when viewerId has collected it, else "100102".
 	 */
 	static Map<String, Object> story(Map<String, Object> n, String viewerId) {
 		Map<String, Object> s = new LinkedHashMap<String, Object>();
