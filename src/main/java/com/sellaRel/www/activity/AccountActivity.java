@@ -225,6 +225,7 @@ public class AccountActivity extends BaseActivity {
 
 				Uri uri = data.getData();
 				ContentResolver cr = getContentResolver();
+				bitmap = null;
 				try {
 					InputStream inputStream = cr.openInputStream(uri);
 					bitmap = BitmapFactory.decodeStream(inputStream);
@@ -233,6 +234,10 @@ public class AccountActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (bitmap == null) {
+					UIUtil.showToast("获取图库失败");
+					return;
 				}
 
 				// Scales to screen width and keeps the aspect ratio. A 400x300 image on a

@@ -241,7 +241,7 @@ public class AcountSetActivity extends BaseActivity{
                 if(temp != null){
                     for (Iterator<Dict> iterator = temp.iterator(); iterator.hasNext();) {
                         Dict dict = iterator.next();
-                        if(Constants.mAccount.getOccupation().equals(dict.getDictItemId())){
+                        if(dict.getDictItemId().equals(Constants.mAccount.getOccupation())){
                             tvProfession.setText(dict.getDictItemName());
                             break;
                         }
@@ -257,7 +257,7 @@ public class AcountSetActivity extends BaseActivity{
                 if(temp != null){
                     for (Iterator<Dict> iterator = temp.iterator(); iterator.hasNext();) {
                         Dict dict = iterator.next();
-                        if(Constants.mAccount.getEducation().equals(dict.getDictItemId())){
+                        if(dict.getDictItemId().equals(Constants.mAccount.getEducation())){
                             tvEducation.setText(dict.getDictItemName());
                             break;
                         }
@@ -271,7 +271,7 @@ public class AcountSetActivity extends BaseActivity{
                 if(temp != null){
                     for (Iterator<Dict> iterator = temp.iterator(); iterator.hasNext();) {
                         Dict dict = iterator.next();
-                        if(Constants.mAccount.getEnglishLevel().equals(dict.getDictItemId())){
+                        if(dict.getDictItemId().equals(Constants.mAccount.getEnglishLevel())){
                             tvEnglish.setText(dict.getDictItemName());
                             break;
                         }

@@ -224,13 +224,13 @@ public abstract class BaseFragementActivity extends FragmentActivity implements 
 			// Codes 0 to 2 all lead to the same call; other codes do nothing.
 			switch (msg.what) {
 			case 0:
-				BaseActivity.dismissProgressDialog();
+				BaseFragementActivity.dismissProgressDialog();
 				break;
 			case 1:
-				BaseActivity.dismissProgressDialog();
+				BaseFragementActivity.dismissProgressDialog();
 				break;
 			case 2:
-				BaseActivity.dismissProgressDialog();
+				BaseFragementActivity.dismissProgressDialog();
 				break;
 			default:
 				break;

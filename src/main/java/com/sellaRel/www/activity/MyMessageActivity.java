@@ -100,7 +100,7 @@ public class MyMessageActivity extends BaseActivity {
 				if (readMsg != null) {
 					showDeleteDialog();
 				}
-				return false;
+				return true;
 			}
 		});
 	}

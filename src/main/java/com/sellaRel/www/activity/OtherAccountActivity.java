@@ -96,13 +96,11 @@ public class OtherAccountActivity extends BaseActivity {
 				int showTime = (int) (Float.parseFloat(mTime) / 60f);
 				tvReadTime.setText(new StringBuilder(String.valueOf(showTime))
 						.append("时").toString());
-			} catch (NumberFormatException e) {
-				if (com.sellaRel.www.resourse.Constants.mAccount
-						.getBabyDto() != null) {
+			} catch (NumberFormatException | NullPointerException e) {
+				if (mTime != null) {
 					tvReadTime
 							.setText(new StringBuilder(String
-									.valueOf(com.sellaRel.www.resourse.Constants.mAccount
-											.getBabyDto().getReadTime()))
+									.valueOf(mTime))
 									.append("分").toString());
 				}
 			}

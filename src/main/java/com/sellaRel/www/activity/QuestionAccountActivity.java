@@ -76,12 +76,11 @@ public class QuestionAccountActivity extends BaseActivity{
 					// 150 / 60 = 2.5, shown as "2时".
 					int showTime = (int)(Float.parseFloat(readTime) / 60);
 					tvReadTime.setText(showTime + "时");
-				} catch (NumberFormatException e) {
-					// When readTime does not parse, the raw value of the signed-in account's own
-					// baby is shown in minutes instead. If that account has no baby, the field is
-					// left as it was.
-					if(Constants.mAccount.getBabyDto() != null){
-						tvReadTime.setText(Constants.mAccount.getBabyDto().getReadTime()
+				} catch (NumberFormatException | NullPointerException e) {
+					// When readTime does not parse, its raw value is shown in minutes instead. If
+					// it is missing, the field is left as it was.
+					if(readTime != null){
+						tvReadTime.setText(readTime
 								+ "分");
 					}
 				}

@@ -171,6 +171,8 @@ public class QuestionDetailActivity extends BaseActivity{
 			// thread reads it after the text box is cleared.
 			if("".equals(content.trim())){
 				Toast.makeText(QuestionDetailActivity.this, "输入的内容不能为空!", 0).show();
+			}else if(Constants.mAccount.getBabyDto() == null){
+				Toast.makeText(QuestionDetailActivity.this, R.string.remind_add_baby, 0).show();
 			}else{
 				new AddReplyListThread().start();
 				et_reply.setText("");//重置文本框为空字符串

@@ -103,14 +103,15 @@ public class QuestionIndexActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Resets paging only after a search, so that the next search load replaces the list instead of
-	 * appending to it.
+	 * Reloads the search from page 1 only after a search, so that the reply replaces the list
+	 * instead of appending to it.
 	 */
 	private void updateView() {
 		showProgressDialog(R.string.pl_wait);
 		if(pressedKey == 0) {
 			currentPageId = 1;
 			isUpdate = true;			
+			new LoadBookListThread().start();
 		}
 	}
 

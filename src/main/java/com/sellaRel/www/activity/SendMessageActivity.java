@@ -95,6 +95,8 @@ public class SendMessageActivity extends BaseActivity {
 		massage = etMessage.getText().toString().trim();
 		if(massage.equals("")){
 			UIUtil.showToast("请输入信息");
+		}else if(Constants.mAccount.getBabyDto() == null){
+			UIUtil.showToast(R.string.remind_add_baby);
 		}else{
 			showProgressDialog(R.string.pl_wait);
 			new SendMessageThread().start();

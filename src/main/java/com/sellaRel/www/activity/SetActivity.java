@@ -223,10 +223,7 @@ public class SetActivity extends BaseActivity {
 
 			break;
 		case R.id.rlLogout:
-			// The cache and app files are cleared before Logout, because the online Logout path
-			// finishes later on another thread.
-			doclearCache();
-			doother();
+			// Only the clear-cache row, after its warning, clears the cache and app files.
 			Logout();
 			break;
 		case R.id.layout_cache:

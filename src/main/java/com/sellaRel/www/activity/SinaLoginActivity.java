@@ -101,6 +101,7 @@ public class SinaLoginActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(SINAFAIL);
+                    return;
                 }
                 SinaUserInfo sinaUser = JsonTools.toSingleBean(result, SinaUserInfo.class);
                 if (sinaUser != null) {

@@ -56,6 +56,10 @@ public class SplashActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         }
+                    } else {
+                        Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+                        startActivity(intent);
+                        finish();
                     }
                     break;
                 default:
@@ -149,6 +153,12 @@ public class SplashActivity extends BaseActivity {
                     me.what = LOGINSUCCESS;
                     me.obj = bean;
                     handler.sendMessageDelayed(me, 1000);
+                }
+
+                @Override
+                public void callServerFail(String error) {
+                    super.callServerFail(error);
+                    handler.sendEmptyMessageDelayed(LOGINSUCCESS, 1000);
                 }
             });
         }

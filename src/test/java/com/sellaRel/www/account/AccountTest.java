@@ -100,6 +100,8 @@ public class AccountTest {
 		}
 		pickFace(a, 1, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(png)));
 		TestApp.until(() -> !state(email, "faceImageUrl").contains(face));
+		pickFace(a, 1, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(new File(png.getPath() + ".gone"))));
+		assertEquals("获取图库失败", ShadowToast.getTextOfLatestToast());
 
 		click(a, R.id.llAccountSet);
 		assertEquals(".activity.AcountSetActivity", started(a));
@@ -243,6 +245,19 @@ public class AccountTest {
 		TestApp.until(() -> "感谢您的反馈，我们尽快处理!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(f.isFinishing());
 		assertEquals(Arrays.asList("希望多些英文绘本"), AccountPaths.feedbackOf(id));
+	}
+
+	@Test
+	public void logoutKeepsTheAppFilesAndOpensLogin() throws Exception {
+		TestApp.signUp("set9-logout@example.com");
+		SetActivity s = settings();
+		File data = new File(s.getFilesDir(), "notes.txt");
+		Files.write(data.toPath(), new byte[10]);
+		click(s, R.id.rlLogout);
+		TestApp.until(s::isFinishing);
+		assertEquals(".activity.LoginActivity", started(s));
+		assertTrue(data.exists());
+		assertNull(Constants.mAccount);
 	}
 
 	@Test

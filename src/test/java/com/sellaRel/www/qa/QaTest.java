@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,8 +84,14 @@ public class QaTest {
 
 	@Test
 	public void detailAndReply() {
-		String baby = baby("qa.reply@example.com");
-		Activity d = open(QuestionDetailActivity.class, "id", search(baby, "第一套绘本").get(0).getId());
+		TestApp.signUp("qa.reply@example.com");
+		String id = search("21", "第一套绘本").get(0).getId();
+		Activity none = open(QuestionDetailActivity.class, "id", id);
+		((EditText) none.findViewById(R.id.et_reply)).setText("我们也想知道");
+		none.findViewById(R.id.btn_reply).performClick();
+		toast("请先添加宝宝");
+		TestApp.addBaby("宝宝");
+		Activity d = open(QuestionDetailActivity.class, "id", id);
 		ListView lv = d.findViewById(R.id.detail_replyDetail);
 		until(() -> rows(lv) == 2);
 		assertEquals("三岁宝宝的第一套绘本怎么选？ 朵朵妈妈发问 2人回复",
@@ -103,7 +110,8 @@ public class QaTest {
 	@Test
 	public void commonQuestionsAndSearch() {
 		String baby = baby("qa.search@example.com");
-		Activity a = open(QuestionIndexActivity.class);
+		ActivityController<QuestionIndexActivity> screen = Robolectric.buildActivity(QuestionIndexActivity.class).setup();
+		Activity a = screen.get();
 		ListView usual = a.findViewById(R.id.normalquestion);
 		until(() -> rows(usual) == 3);
 		assertEquals("两岁的宝宝适合读什么书？", text(usual, 0, R.id.item_question));
@@ -116,6 +124,9 @@ public class QaTest {
 		enter(a, "英文");
 		List<QuesList> english = search(baby, "英文");
 		until(() -> rows(lv) == english.size() && text(lv, 1, R.id.item_question).equals(english.get(1).getTitle()));
+		Constants.needUpdate = true;
+		screen.pause().resume();
+		until(() -> !BaseActivity.dialog.isShowing() && rows(lv) == english.size());
 		enter(a, "恐龙飞船");
 		until(() -> a.findViewById(R.id.noanswer).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.ll_index).getVisibility());
@@ -170,7 +181,7 @@ public class QaTest {
 		ListView lv = m.findViewById(R.id.lvList);
 		until(() -> rows(lv) == 2);
 		assertEquals("乐乐爸爸: 乐乐来信", text(lv, 0, R.id.tvName) + ": " + text(lv, 0, R.id.tvContent));
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_certain).performClick();
 		until(() -> rows(lv) == 1 && inbox(me).size() == 1);
 		assertEquals("朵朵来信", text(lv, 0, R.id.tvContent));
@@ -198,6 +209,12 @@ public class QaTest {
 		assertEquals("谢谢安安", text(lv, 1, R.id.tvMessage));
 		assertEquals("", text(c, R.id.etMessage));
 		assertEquals("谢谢安安", inbox("23").get(0).getContent());
+		TestApp.signUp("qa.nobaby@example.com");
+		Activity n = Robolectric.buildActivity(SendMessageActivity.class, c.getIntent()).setup().get();
+		((EditText) n.findViewById(R.id.etMessage)).setText("你好");
+		ShadowToast.reset();
+		n.findViewById(R.id.tvSend).performClick();
+		toast("请先添加宝宝");
 	}
 
 	@Test

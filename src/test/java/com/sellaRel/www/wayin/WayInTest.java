@@ -92,6 +92,8 @@ public class WayInTest {
 		Constants.mAccount = null;
 		next(open(SplashActivity.class), ReadMainActivity.class);
 		assertEquals("i4-auto@way.in", Constants.mAccount.getEmail());
+		SharePCach.saveStringCach("userpwd", "changed");
+		next(open(SplashActivity.class), LoginActivity.class);
 	}
 
 	@Test
