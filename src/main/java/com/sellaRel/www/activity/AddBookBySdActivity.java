@@ -440,6 +440,7 @@ public class AddBookBySdActivity extends BaseActivity {
 		if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
+			bitmap = null;
 			try {
 				// 获取图片bitmap
 				InputStream in = cr.openInputStream(uri);
@@ -450,6 +451,10 @@ public class AddBookBySdActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (bitmap == null) {
+				UIUtil.showToast("获取图库失败");
+				return;
 			}
 			int w = dm.widthPixels; // 屏幕宽度
 			double wid = Double.valueOf(w);// 和屏幕宽度比较所得的图片宽度

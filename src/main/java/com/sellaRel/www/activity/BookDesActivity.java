@@ -123,8 +123,9 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
 			switch (msg.what) {
 					case 0:
 						List<BookComment> bookComments;
-						readBook = (ReadBook) msg.obj;
-						if (readBook != null) {
+						ReadBook info = (ReadBook) msg.obj;
+						if (info != null) {
+							readBook = info;
 							tag = readBook.getMarkNames();
 							// markNames is read as a bracketed list of quoted names. A length of 2
 							// or less, such as "[]", means no tags, and the tag area is removed
@@ -591,7 +592,9 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
 					List<StoryNote> temp = null;
 					
 					temp = JsonTools.toListBeanNoKey(json, StoryNote.class);
-					
+					if (temp == null) {
+						temp = new ArrayList<StoryNote>();
+					}
 					// Each note's babyDto field is a JSON string. It is parsed into a BabyDto and
 					// stored with setMbBabyDto before the list is posted, so the handler receives
 					// notes that are already filled in.

@@ -129,6 +129,9 @@ public class MyBooksActivity extends BaseActivity {
 				@Override
 				public void callServerSuccess(String json) {
 					List<SuperReadBook> temp = JsonTools.toListBeanNoKey(json, SuperReadBook.class);
+					if(temp==null){
+						temp = new ArrayList<SuperReadBook>();
+					}
 					List<ReadBook> readTemp = new ArrayList<ReadBook>();
 					for(SuperReadBook superReadBook : temp){
 						List<ReadBook> mBooks = JsonTools.toListBeanNoKey(superReadBook.getReadBookDTOs(), ReadBook.class);

@@ -241,7 +241,7 @@ public class MyNotesActivity extends BaseActivity implements View.OnClickListene
 					}
 				});
 				// The book strip is only given an adapter and click handler when the note has at
-				// least one book.
+				// least one book; otherwise a reused row's strip is emptied.
 				if (readBooks != null && readBooks.size() > 0) {
 					holder.hlvList.setAdapter(new NotesImageAdapter(mContext, readBooks));
 					holder.hlvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -255,6 +255,8 @@ public class MyNotesActivity extends BaseActivity implements View.OnClickListene
 							}
 						}
 					});
+				} else {
+					holder.hlvList.setAdapter(null);
 				}
 			}
 

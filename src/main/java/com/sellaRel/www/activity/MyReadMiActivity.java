@@ -129,6 +129,9 @@ public class MyReadMiActivity extends BaseActivity {
                     // readRiceList is itself JSON for the next level, so it is parsed again at
                     // every depth.
                     List<ReadMi> temp = JsonTools.toListBeanNoKey(json, ReadMi.class);
+                    if (temp == null) {
+                        temp = new ArrayList<>();
+                    }
 
                     List<ReadMi> readTemp = new ArrayList<>();
                     for (ReadMi readMiYear : temp) {
@@ -146,6 +149,9 @@ public class MyReadMiActivity extends BaseActivity {
                                         List<ReadMi> readMisMinute = JsonTools.toListBeanNoKey(
                                                 readMiDay.getReadRiceList(),
                                                 ReadMi.class);
+                                        if (readMisMinute == null) {
+                                            readMisMinute = new ArrayList<>();
+                                        }
                                         for (int i = 0; i < readMisMinute.size(); i++) {
                                             ReadMi mt = readMisMinute.get(i);
                                             // Only the first entry of each day is touched. It gets

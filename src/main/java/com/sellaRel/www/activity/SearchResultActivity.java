@@ -396,10 +396,16 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 				pList.RefreshComplete();
 			}else if (JudgeNetwork.isNetWorkAvailable()) {
 				isUpdate = true;
-				// Restart from page 1; because isUpdate is now true, the handler clears the list
-				// before adding the result.
+				// Restart this search from page 1; because isUpdate is now true, the handler
+				// clears the list before adding the result.
 				currentPageId = 1;
-				new LoadBookListByMarkThread().start();
+				if (searchType == 1 && searchBookType == 7) {
+					new SearchNoteByUserInputThread().start();
+				} else if (searchType == 1) {
+					new LoadBookListStoryThread().start();
+				} else {
+					new LoadBookListByMarkThread().start();
+				}
 
 			}else {
 				UIUtil.showToast(R.string.no_network);

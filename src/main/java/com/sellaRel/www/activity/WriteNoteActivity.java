@@ -253,6 +253,7 @@ public class WriteNoteActivity extends BaseActivity {
 				if(data!=null){
 					Uri uri = data.getData();
 					ContentResolver cr = this.getContentResolver();
+					bitmap = null;
 					try {
 						InputStream is = cr.openInputStream(uri);
 						bitmap	= BitmapFactory.decodeStream(is);
@@ -261,6 +262,10 @@ public class WriteNoteActivity extends BaseActivity {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (bitmap == null) {
+						UIUtil.showToast("获取图库失败");
+						return;
 					}
 
 					int width = dm.widthPixels;  
@@ -328,6 +333,7 @@ public class WriteNoteActivity extends BaseActivity {
 						showProgressDialog(R.string.pl_wait);
 						new UploadFileThread(filPath).start();
 					}
+					c.close();
 				}
 			}
 		}

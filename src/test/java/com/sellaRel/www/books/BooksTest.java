@@ -190,6 +190,9 @@ public class BooksTest {
 		assertEquals(asList("种子去旅行，小雨在院子里找到了蒲公英。"), rows(result(words)));
 		result(words).performItemClick(null, 0, 0);
 		assertEquals("种子去旅行，小雨在院子里找到了蒲公英。", ((StoryNote) started(words).getSerializableExtra("note")).getContent());
+		NotePaths.addNote("24", "i5 又在院子里吹了蒲公英。", "10", null);
+		pull(result(words));
+		until(() -> rows(result(words)).size() == 2);
 
 		Activity story = Robolectric.buildActivity(SearchStoryActivity.class).setup().get();
 		((EditText) story.findViewById(R.id.etSearchContent)).setText("月亮");

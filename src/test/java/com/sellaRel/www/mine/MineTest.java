@@ -150,9 +150,12 @@ public class MineTest {
 		String babyId = TestApp.addBaby("米粒").getId();
 		NotePaths.addNote(babyId, "读了小熊找朋友", "20", "2026-12-01 20:00:00", "1");
 		NotePaths.addNote(babyId, "读了种子去旅行", "20", "2026-12-02 20:00:00", "5");
+		NotePaths.addNote(babyId, "只写了几句", "20", "2026-11-30 20:00:00");
 		Activity a = open(MyNotesActivity.class);
 		ListView lv = a.findViewById(R.id.lvList);
-		until(() -> rows(lv) == 2 && text(lv, 0, R.id.tvTime) != null);
+		until(() -> rows(lv) == 3 && text(lv, 0, R.id.tvTime) != null);
+		View reused = lv.getAdapter().getView(2, lv.getAdapter().getView(0, null, lv), lv);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.hlvList)).getChildCount());
 		assertEquals("12-02 读了种子去旅行", text(lv, 0, R.id.tvTime) + " " + text(lv, 0, R.id.tvContent));
 
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
@@ -161,7 +164,7 @@ public class MineTest {
 		assertEquals("种子去旅行", ((ReadBook) opened(a, BookDesActivity.class).getSerializableExtra("book")).getName());
 
 		lv.getChildAt(0).findViewById(R.id.tvDelete).performClick();
-		until(() -> rows(lv) == 1);
+		until(() -> rows(lv) == 2);
 		assertEquals("读了小熊找朋友", NotePaths.notesOfBaby(babyId).get(0).get("content"));
 		a.findViewById(R.id.tvRight).performClick();
 		opened(a, OthersNoteActivity.class);

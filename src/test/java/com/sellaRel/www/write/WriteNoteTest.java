@@ -79,6 +79,9 @@ public class WriteNoteTest {
 		Uri pic = Uri.parse("content://gallery/1");
 		shadowOf(w.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(png()));
 		answer(w, new Intent().setData(pic), "上传成功");
+		w.findViewById(R.id.llCamera).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		answer(w, new Intent().setData(Uri.fromFile(new File("/nonexistent/pic.png"))), "获取图库失败");
 		File video = File.createTempFile("note", ".mp4");
 		Files.write(video.toPath(), "video-bytes".getBytes());
 		Uri clip = Uri.parse("content://recorder/video/1");
@@ -89,6 +92,9 @@ public class WriteNoteTest {
 
 			public String getString(int column) {
 				return video.getPath();
+			}
+
+			public void close() {
 			}
 		});
 		w.findViewById(R.id.llVideo).performClick();
@@ -163,6 +169,9 @@ public class WriteNoteTest {
 		sd.findViewById(R.id.llAddImage).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		answer(sd, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)), "亲，请选择封面");
+		sd.findViewById(R.id.llAddImage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		answer(sd, new Intent().setData(Uri.fromFile(new File("/nonexistent/cover.png"))), "获取图库失败");
 		EditText tags = sd.findViewById(R.id.etInterest);
 		String[][] bad = {{"a b c d", "亲，您输入的标签不能超过三个哦"}, {"a a", "亲，标签不能重复！"}, {"abcdef", "亲，标签的长度不能大于5！！"}};
 		for (String[] b : bad) {
