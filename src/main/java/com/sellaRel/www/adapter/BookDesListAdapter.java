@@ -75,13 +75,20 @@ public class BookDesListAdapter extends SuperAdapter<StoryNote>{
 						}
 					}
 				});
+			} else {
+				holder.ivImage.setImageResource(R.drawable.default_img);
+				holder.ivLove.setImageResource(R.drawable.more_p_1_gray);
+				holder.ivImage.setOnClickListener(null);
 			}
 			holder.tvTitle.setText(readBook.getUserName());
 			holder.tvContent.setText(readBook.getContent());
 			List<ReadBook> readBooks = readBook.getReadBooks();
-			// A new BookImageAdapter is attached only when the note has at least one book.
+			// A new BookImageAdapter is attached only when the note has at least one book;
+			// otherwise a reused row's strip is emptied.
 			if(readBooks!=null && readBooks.size()>0){
 				holder.hlvList.setAdapter(new BookImageAdapter(mContext, readBooks));
+			} else {
+				holder.hlvList.setAdapter(null);
 			}
 			notifyDataSetChanged();
 		}

@@ -44,10 +44,11 @@ public class BookNoteAdapter extends SuperAdapter<StoryNote>{
 		StoryNote storyNote = mList.get(position);
 		if(storyNote != null){
 			BabyDto bDto = storyNote.getMbBabyDto();
-			// A note without a BabyDto still shows its name and content; only the face image load
-			// is skipped.
+			// A note without a BabyDto still shows its name and content, with the default face.
 			if (bDto != null) {
 				ImageLoader.getInstance().displayImage(bDto.getUserFace(), holder.ivImage);
+			} else {
+				holder.ivImage.setImageResource(R.drawable.default_img);
 			}
 			holder.tvName.setText(storyNote.getUserName());
 			holder.tvContent.setText(storyNote.getContent());

@@ -50,12 +50,14 @@ public class BookNoteLoveAdapter extends SuperAdapter<StoryNote> {
 			BabyDto bDto = storyNote.getMbBabyDto();
 			if (bDto != null) {
 				ImageLoader.getInstance().displayImage(bDto.getUserFace(), holder.ivImage);
+			} else {
+				holder.ivImage.setImageResource(R.drawable.default_img);
 			}
 			holder.tvName.setText(storyNote.getUserName());
 			holder.tvContent.setText(storyNote.getContent());
 			List<ReadBook> readBooks = storyNote.getReadBooks();
 			// The strip's adapter and click listener are set only when the note has at least one
-			// book.
+			// book; otherwise a reused row's strip is emptied.
 			if(readBooks!=null && readBooks.size()>0){
 				holder.hlvList.setAdapter(new NotesImageAdapter(mContext, readBooks));
 				holder.hlvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,6 +76,8 @@ public class BookNoteLoveAdapter extends SuperAdapter<StoryNote> {
 						}
 					}
 				});
+			} else {
+				holder.hlvList.setAdapter(null);
 			}
 		}
 		return convertView;

@@ -2,6 +2,7 @@ package com.sellaRel.www.fragment;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -377,10 +378,10 @@ public class ReadMineFragment extends BaseFragment {
 		dialog.show();
 		DatePicker dp = findDatePicker((ViewGroup) dialog.getWindow()
 				.getDecorView());
-		if (dp != null) {
+		View day = dp == null ? null : dp.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+		if (day != null) {
 			// 隐藏日的选择列
-			((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0))
-					.getChildAt(2).setVisibility(View.GONE);
+			day.setVisibility(View.GONE);
 		}
 	}
 

@@ -538,6 +538,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	
+			isUpdate = false;
 		}	
 	}
 	
@@ -618,6 +619,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			isUpdate = false;
 		}
 	}
 	
@@ -858,7 +860,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 	 */
 	public boolean onBackPressed() {
 		boolean intercepted;
-		if (hadIntercept) {
+		if (hadIntercept && fmStack.isEmpty()) {
 			intercepted = false;
 		} else {
 			showDesignView();
@@ -869,10 +871,11 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 	
 	private void showDesignView() {
 		// With nothing left to pop, this press is still consumed. After that, hadIntercept makes
-		// onBackPressed return false so the host handles BACK.
+		// onBackPressed return false so the host handles BACK, until a screen is popped again.
 		if (fmStack.isEmpty()) {
 			hadIntercept = true;
 		} else {
+			hadIntercept = false;
 			int type=fmStack.pop();
 			switch (type) {
 			case 0:

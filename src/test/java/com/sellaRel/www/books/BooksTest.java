@@ -66,6 +66,8 @@ public class BooksTest {
 		ReadMainActivity main = withBaby("i5.lists@books.test");
 		ViewGroup lists = (ViewGroup) TestApp.tab(main, R.id.booklist_container);
 		until(() -> lists.getChildCount() == 3);
+		main.onBackPressed();
+		assertTrue(!main.isFinishing());
 		row(lists, 2).performClick();
 		ListView detail = list(main, R.id.layout_booklist_detail);
 		until(() -> rows(detail).size() == 10 && !hidden(detail));
@@ -191,8 +193,11 @@ public class BooksTest {
 		result(words).performItemClick(null, 0, 0);
 		assertEquals("种子去旅行，小雨在院子里找到了蒲公英。", ((StoryNote) started(words).getSerializableExtra("note")).getContent());
 		NotePaths.addNote("24", "i5 又在院子里吹了蒲公英。", "10", null);
-		pull(result(words));
-		until(() -> rows(result(words)).size() == 2);
+		ListView found = result(words);
+		pull(found);
+		until(() -> rows(found).size() == 2);
+		View reused = found.getAdapter().getView(0, found.getAdapter().getView(1, null, found), found);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.hlvList)).getChildCount());
 
 		Activity story = Robolectric.buildActivity(SearchStoryActivity.class).setup().get();
 		((EditText) story.findViewById(R.id.etSearchContent)).setText("月亮");

@@ -62,6 +62,8 @@ public class MineTest {
 		assertTrue(((ViewGroup) TestApp.tab(m, R.id.rlContain)).getChildAt(0) instanceof ChartView);
 
 		TestApp.tab(m, R.id.tvSelectDate).performClick();
+		DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals(View.GONE, picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("day", "id", "android")).getVisibility());
 		pickDate(2025, 0, 1);
 		until(() -> text(TestApp.tab(m, R.id.tvAvoc)).equals("阅读词汇:900个"));
 		assertEquals("阅读时长:0时", text(TestApp.tab(m, R.id.tvATimes)));
@@ -242,9 +244,12 @@ public class MineTest {
 		String me = TestApp.signUp("my.love@example.com").getId();
 		StoryNote note = story("24", "小雨问月亮");
 		post(Constants.U_SAVENOTE, Map.of("userId", me, "storyId", note.getId()));
+		post(Constants.U_SAVENOTE, Map.of("userId", me, "storyId", NotePaths.addNote("23", "安安只写了几句", "10", "2026-01-01 20:00:00")));
 		Activity a = open(MyLoveActivity.class);
 		ListView lv = a.findViewById(R.id.lvList);
-		until(() -> rows(lv) == 1 && note.getContent().equals(text(lv, 0, R.id.tvContent)));
+		until(() -> rows(lv) == 2 && note.getContent().equals(text(lv, 0, R.id.tvContent)));
+		View reused = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.hlvList)).getChildCount());
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertEquals(note.getId(), ((StoryNote) opened(a, NoteDesActivity.class).getSerializableExtra("note")).getId());
 	}
