@@ -107,7 +107,7 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
     private int mShareType = SHARE_CLIENT;
     
     private String shareContent = "刚用阅读记这个应用找到一套给孩子阅读的好书，好方便啊，你们感受一下。";
-    private String shareUrl = "http://android.myapp.com/myapp/detail.htm?apkName=com.sellaRel.www ";
+    private String shareUrl = "http://android.myapp.com/myapp/detail.htm?apkName=com.sellaRel.www";
 	/**
 	 * 数据处理Handler
 	 */

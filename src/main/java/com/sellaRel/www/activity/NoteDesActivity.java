@@ -89,7 +89,7 @@ public class NoteDesActivity extends BaseActivity implements IWeiboHandler.Respo
     // 分享文字内容
     private String shareContent = "刚用阅读记这个应用找到一套给孩子阅读的好书，好方便啊，你们感受一下。";
     // 分享连接
-    private String shareUrl = "http://android.myapp.com/myapp/detail.htm?apkName=com.sellaRel.www ";
+    private String shareUrl = "http://android.myapp.com/myapp/detail.htm?apkName=com.sellaRel.www";
 
     @Override
     protected void setLayout() {

@@ -41,8 +41,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * With no Looper given, this Handler runs on the thread that creates the object. Any message
-	 * it gets kills the process.
+	 * Any message it gets kills the process. Messages are dispatched to it directly, because its
+	 * thread's Looper is gone when that thread is the one that crashed.
 	 */
 	Handler handler = new Handler() {
 
@@ -81,7 +81,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				public void run() {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("Brief", error);
-					handler.sendEmptyMessage(0);
+					handler.dispatchMessage(handler.obtainMessage(0));
 				};
 			}.start();
 		} catch (Exception e) {

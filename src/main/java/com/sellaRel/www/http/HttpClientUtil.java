@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -183,7 +184,7 @@ public class HttpClientUtil {
 		}
 	}
 
-	private static HttpGet createHttpGet(String targetUrl, Map<String, String> formData)
+	private static HttpGet createHttpGet(String targetUrl, Map<String, String> formData) throws Exception
 	{
 
 		StringBuffer strBuff = new StringBuffer();
@@ -196,7 +197,7 @@ public class HttpClientUtil {
 				} else {
 					strBuff.append("&");
 				}
-				strBuff.append(key + "=" + formData.get(key));
+				strBuff.append(key + "=" + URLEncoder.encode(formData.get(key), "UTF-8"));
 				isFirst = false;
 			}
 		}
@@ -217,7 +218,7 @@ public class HttpClientUtil {
 			// an empty key carries a raw request body
 			if(formData.containsKey("")){
 
-				httpPost.setEntity(new StringEntity(formData.get("")));
+				httpPost.setEntity(new StringEntity(formData.get(""), "UTF-8"));
 			}
 			else{
 

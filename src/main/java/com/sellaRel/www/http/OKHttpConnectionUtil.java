@@ -95,7 +95,7 @@ public class OKHttpConnectionUtil {
         // Request properties have to be set before the output stream is taken or the connection is
         // made, since headers can no longer change once it is connected.
         http.setDoInput(true);
-        http.setDoOutput(true);
+        http.setDoOutput(METHOD_POST.equals(method));
         http.setUseCaches(false);
         http.setRequestMethod(method);
         http.setRequestProperty("Connection", "Keep-Alive");
@@ -119,13 +119,14 @@ public class OKHttpConnectionUtil {
             }
 
             http.connect();
-            in = new InputStreamReader(http.getInputStream(), DEFAULT_ENCODING);
             int rtnCode = http.getResponseCode();
 
             D.i("-------网络返回状态-----" + rtnCode);
 
             if (rtnCode != HttpURLConnection.HTTP_OK) {
                 in = new InputStreamReader(http.getErrorStream(), DEFAULT_ENCODING);
+            } else {
+                in = new InputStreamReader(http.getInputStream(), DEFAULT_ENCODING);
             }
             char tempbuffer[] = new char[1024];
             int flag_i = 0;

@@ -13,7 +13,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class MMUtils1 {
 	//用于微信分享的网站地址
-	private static final String URL = "http://android.myapp.com/myapp/detail.htm?apkName=com.sellaRel.www ";
+	private static final String URL = "http://android.myapp.com/myapp/detail.htm?apkName=com.sellaRel.www";
 	public static final String MM_APP_ID = "YOUR_WECHAT_APP_ID";
 
 	/**

@@ -3,13 +3,20 @@ package com.sellaRel.www.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.sellaRel.www.domain.Account;
+import com.sellaRel.www.exception.HttpNotFoundException;
 import com.sellaRel.www.resourse.Constants;
 import com.sellaRel.www.util.JsonTools;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,5 +117,34 @@ public class HttpUtilTest {
 		p.put("email", "nobody@example.com");
 		body = OKHttpConnectionUtil.doPost(Constants.API_URL + Constants.U_FINDPWD, p);
 		assertEquals("该邮箱未注册", JSON.parseObject(body).getString("message"));
+
+		try {
+			OKHttpConnectionUtil.doPost(Constants.API_URL + "/mobile/none", p);
+			fail();
+		} catch (HttpNotFoundException e) {
+			assertTrue(e.getMessage().contains("not found: "));
+		}
+	}
+
+	/** GET stays GET, query values are encoded and a raw body keeps its characters. */
+	@Test
+	public void requestsReachTheServerAsSent() throws Exception {
+		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		echo.createContext("/", ex -> {
+			byte[] b = (ex.getRequestMethod() + " " + URLDecoder.decode(String.valueOf(ex.getRequestURI().getRawQuery()), StandardCharsets.UTF_8) + " "
+					+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		echo.start();
+		String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/echo";
+		try {
+			assertEquals("GET a=1 ", OKHttpConnectionUtil.doGet(url, Map.of("a", "1")));
+			assertEquals("GET q=小 熊&猫 ", HttpClientUtil.doGet(url, null, null, null, Map.of("q", "小 熊&猫")));
+			assertEquals("POST null 小熊找朋友", HttpClientUtil.doPost(url, null, null, null, Map.of("", "小熊找朋友")));
+		} finally {
+			echo.stop(0);
+		}
 	}
 }
