@@ -54,6 +54,8 @@ public class StoryNotesAdapter extends SuperAdapter<StoryNote> {
 						}
 					}
 				});
+			} else {
+				holder.hlvList.setAdapter(null);
 			}
 		}
 		return convertView;

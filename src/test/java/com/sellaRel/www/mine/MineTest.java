@@ -191,12 +191,16 @@ public class MineTest {
 
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		opened(a, NoteDesActivity.class);
+		NotePaths.addNote("22", "乐乐只写了几句", "10", "2020-01-01 20:00:00");
 		lv.getChildAt(0).findViewById(R.id.ivImage).performClick();
 		Activity family = next(a);
 		assertEquals("乐乐", text(family.findViewById(R.id.tvAccountName)));
 		BabyDto stats = JsonTools.toSingleBean(post(Constants.U_OTHERACCOUNT, Map.of("babyId", "22")), BabyDto.class);
 		assertEquals(stats.getBookNum() + "本", text(family.findViewById(R.id.tvAlreadyRead)));
-		until(() -> rows(family.findViewById(R.id.lvList)) == NotePaths.notesOfBaby("22").size());
+		ListView notes = family.findViewById(R.id.lvList);
+		until(() -> rows(notes) == NotePaths.notesOfBaby("22").size());
+		View reused = notes.getAdapter().getView(rows(notes) - 1, notes.getAdapter().getView(0, null, notes), notes);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.hlvList)).getChildCount());
 		family.findViewById(R.id.tvRight).performClick();
 		assertEquals("22", opened(family, SendMessageV1Activity.class).getStringExtra("baby"));
 	}
