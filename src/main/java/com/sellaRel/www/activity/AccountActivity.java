@@ -220,8 +220,7 @@ public class AccountActivity extends BaseActivity {
 
 		if(requestCode==1)
 		{
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1&&data!=null) {
+			if (resultCode == RESULT_OK&&data!=null) {
 
 				Uri uri = data.getData();
 				ContentResolver cr = getContentResolver();
@@ -262,7 +261,7 @@ public class AccountActivity extends BaseActivity {
 		}
 		if(requestCode==0)
 		{
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// Without an output URI, the camera returns only a small thumbnail in the "data"
 				// extra.
 				bitmap = (Bitmap) data.getExtras().get("data");
@@ -296,7 +295,6 @@ public class AccountActivity extends BaseActivity {
 	 * is then parsed as a FileInfo and sent as what 0. Any other response sends DOWNFAIL.
 	 */
 	class UploadImageThread extends Thread {
-		@SuppressWarnings("unchecked")
 		@Override
 		public void run() {
 
@@ -306,10 +304,10 @@ public class AccountActivity extends BaseActivity {
 			if (contentStr == null || "".equals(contentStr)) {
 				handler.sendEmptyMessage(DOWNFAIL);
 			} else {
-				Map map = JsonTools.toMap(contentStr);
+				Map<String, String> map = JsonTools.toMap(contentStr);
 				if (map != null && map.containsKey("code")) {
 					if ("1".equals(map.get("code"))) {
-						FileInfo fileInfo = JsonTools.toSingleBean((String)map.get("result"), FileInfo.class);
+						FileInfo fileInfo = JsonTools.toSingleBean(map.get("result"), FileInfo.class);
 						Message message = handler.obtainMessage();
 					    message.obj = fileInfo;
 					    message.what = 0;

@@ -91,7 +91,7 @@ public class InviteFriendActivity extends BaseActivity {
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			InviteFriendActivity.this.dismissProgressDialog();
+			dismissProgressDialog();
 			switch (msg.what) {
 				case 0:
 					List<FriendInfo> temp = (List<FriendInfo>) msg.obj;
@@ -151,7 +151,7 @@ public class InviteFriendActivity extends BaseActivity {
 
 			friendInfos.add(friendInfo);
 		}
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			cur.close();
 		}
 		D.i("====friendinfos==" + friendInfos);

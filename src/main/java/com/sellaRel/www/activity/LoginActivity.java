@@ -152,12 +152,12 @@ public class LoginActivity extends BaseActivity {
 			param.put("password", password);
 			HttpUtil.doPost("/mobile/user/login2", param, new ICallServer() {
 				public void callServerSuccess(String result) {
-					Account mAccount = (Account) JsonTools.toSingleBean(result, Account.class);
+					Account mAccount = JsonTools.toSingleBean(result, Account.class);
 
 					if (mAccount != null) {
 						Log.i("shao", "babydto="+mAccount.getBabyDTO());
 						//把json数据转化为javabean
-						mAccount.setBabyDto((BabyDto) JsonTools.toSingleBean(mAccount.getBabyDTO(),BabyDto.class));
+						mAccount.setBabyDto(JsonTools.toSingleBean(mAccount.getBabyDTO(),BabyDto.class));
 					}
 					Message message = handler.obtainMessage();
 					message.what = 0;
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			LoginActivity.this.dismissProgressDialog();
+			dismissProgressDialog();
 			switch (msg.what) {
 			case 0:
 				Account mAccount = (Account) msg.obj;
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
 						Log.i("shao", "log babydto=" + mAccount.getBabyDTO());
 
 						if (mAccount.getBabyDto() == null) {
-							Constants.mAccount.setBabyDto((BabyDto) JsonTools.toSingleBean(mAccount.getBabyDTO(), BabyDto.class));
+							Constants.mAccount.setBabyDto(JsonTools.toSingleBean(mAccount.getBabyDTO(), BabyDto.class));
 						}
 					}
 					// 是否允许接受推送
@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity {
 			param.put("nickName", nickName);
 			HttpUtil.doPost("/mobile/user/loginByThird2", param, new ICallServer() {
 				public void callServerSuccess(String result) {
-					Account mAccount = (Account) JsonTools.toSingleBean(result, Account.class);
+					Account mAccount = JsonTools.toSingleBean(result, Account.class);
 					Message message = handler.obtainMessage();
 					message.what = 0;
 					message.obj = mAccount;

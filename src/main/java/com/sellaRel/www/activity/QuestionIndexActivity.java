@@ -269,7 +269,7 @@ public class QuestionIndexActivity extends BaseActivity implements
 							if (searchState == 0) {
 								// For example, totalSize 23 and PageSize 10 give 2.3, which rounds
 								// up to 3 pages.
-								float pageTotal = (float) Constants.totalSize
+								float pageTotal = Constants.totalSize
 										/ PageSize;
 								pageCount = (int) Math.ceil(pageTotal);
 							}

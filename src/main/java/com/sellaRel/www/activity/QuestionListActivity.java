@@ -212,7 +212,7 @@ public class QuestionListActivity extends BaseActivity implements
 							if (searchState == 0) {
 								// For example, totalSize 10 and PageSize 10 give exactly 1 page,
 								// while 11 gives 2.
-								float pageTotal = (float) Constants.totalSize
+								float pageTotal = Constants.totalSize
 										/ PageSize;
 								pageCount = (int) Math.ceil(pageTotal);
 							}

@@ -58,7 +58,7 @@ public class SinaLoginActivity extends BaseActivity {
         mSsoHandler.authorize(new AuthDialogListener());
     }
 
-    class AuthDialogListener implements  com.sina.weibo.sdk.auth.WeiboAuthListener {
+    class AuthDialogListener implements WeiboAuthListener {
         @Override
         public void onComplete(Bundle values) {
             new getTokenThread(values).start();
