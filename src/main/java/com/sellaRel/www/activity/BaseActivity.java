@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -71,7 +72,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		int mOrientation = getResources().getConfiguration().orientation;
 		if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-		} else if (mOrientation == newConfig.ORIENTATION_PORTRAIT) {
+		} else if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
 
 		}
 		if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
@@ -192,9 +193,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 关闭进度条
 	 */
 	public static void dismissProgressDialog() {
-		if (dialog == null || !dialog.isShowing()) {
-
-		} else {
+		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
 	}
@@ -207,7 +206,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View v = inflater.inflate(R.layout.sina_login_dialog, null);// 得到加载view
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-					-2, -2);
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			dialog.addContentView(v, layoutParams);
 			img = (ImageView) v.findViewById(R.id.sina_login_img);
 			txt = (TextView) v.findViewById(R.id.sina_login_dialog_title);

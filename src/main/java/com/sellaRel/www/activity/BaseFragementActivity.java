@@ -43,10 +43,8 @@ public abstract class BaseFragementActivity extends FragmentActivity implements 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			int currentOrientation = this.getResources().getConfiguration().orientation;
 		}
 		if (newConfig.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_NO) {
-			int orientation2 = newConfig.hardKeyboardHidden;
 		}
 	}
 

@@ -94,21 +94,15 @@ public class OtherAccountActivity extends BaseActivity {
 			// 1时 = 60分
 			try {
 				int showTime = (int) (Float.parseFloat(mTime) / 60f);
-				tvReadTime.setText(new StringBuilder(String.valueOf(showTime))
-						.append("时").toString());
+				tvReadTime.setText(showTime + "时");
 			} catch (NumberFormatException | NullPointerException e) {
 				if (mTime != null) {
-					tvReadTime
-							.setText(new StringBuilder(String
-									.valueOf(mTime))
-									.append("分").toString());
+					tvReadTime.setText(mTime + "分");
 				}
 			}
 
-			tvAlreadyRead.setText(new StringBuilder(String.valueOf(babyDto
-					.getBookNum())).append("本").toString());
-			tvVocabularyNum.setText(new StringBuilder(String.valueOf(babyDto
-					.getVocabularyNum())).append("个").toString());
+			tvAlreadyRead.setText(babyDto.getBookNum() + "本");
+			tvVocabularyNum.setText(babyDto.getVocabularyNum() + "个");
 		}
 	}
 

@@ -54,9 +54,7 @@ public class PushMessageDetailActivity extends BaseActivity {
 
 		// Receive message
 		Intent intent = getIntent();
-		intent.getStringExtra("title");
 		String description = intent.getStringExtra("description");
-		intent.getStringExtra("customContentString");
 
 		MessageInfo msgInfo = new MessageInfo();
 		msgInfo.setContent(description);

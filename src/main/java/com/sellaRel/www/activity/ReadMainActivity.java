@@ -204,8 +204,7 @@ public class ReadMainActivity extends BaseFragementActivity implements BackHandl
 			}
 			// The flag is consumed here, so the recommendation refresh happens once per change and
 			// not on every visit.
-			boolean ifChangeBaby=Constants.BABY_CHANGED_CHANGE_RECOMMENDVALUE;
-			if(ifChangeBaby){
+			if(Constants.BABY_CHANGED_CHANGE_RECOMMENDVALUE){
 				readWhatFragment.changeRecommendValue();
 				Constants.BABY_CHANGED_CHANGE_RECOMMENDVALUE=false;
 			}
@@ -227,8 +226,7 @@ public class ReadMainActivity extends BaseFragementActivity implements BackHandl
 			}
 			// The flag is reset after one refresh, so the next visit does not reload the note data
 			// again.
-			boolean ifNoteValueChanged=Constants.NOTE_VALUE_CHANGED;
-			if(ifNoteValueChanged){
+			if(Constants.NOTE_VALUE_CHANGED){
 				readMineFragment.refreshViewData();
 				Constants.NOTE_VALUE_CHANGED=false;
 			}

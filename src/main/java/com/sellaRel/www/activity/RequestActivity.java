@@ -163,7 +163,6 @@ public class RequestActivity extends BaseActivity implements View.OnTouchListene
 
 		@Override
 		public void run() {
-			Map<String, String> param = new HashMap<String, String>(); 
 			HttpUtil.doPost("/mobile/question/baseQuestTypeList", null,
 					new ICallServer() {
 						@Override

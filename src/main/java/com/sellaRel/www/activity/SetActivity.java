@@ -293,10 +293,6 @@ public class SetActivity extends BaseActivity {
 		}
 
 		if (TextUtils.isEmpty(deviceToken)) {
-
-		}
-
-		if (TextUtils.isEmpty(deviceToken)) {
 			deviceToken = "UnknownAndroidDevice";
 		}
 
@@ -383,8 +379,7 @@ public class SetActivity extends BaseActivity {
 					long.class, IPackageDataObserver.class);
 			// Asks for nearly the whole data partition. For example, 4096-byte blocks × 1,000,000
 			// blocks gives 4,096,000,000, so 4,095,999,999 is requested.
-			Long mvalue = this.getEnvironmentSize() - 1;
-			method.invoke(pm, mvalue, new IPackageDataObserver.Stub() {
+			method.invoke(pm, getEnvironmentSize() - 1, new IPackageDataObserver.Stub() {
 
 				@Override
 				public void onRemoveCompleted(String packageName,
@@ -408,11 +403,10 @@ public class SetActivity extends BaseActivity {
 		File dir = Environment.getDataDirectory();
 		String p = dir.getPath();
 		StatFs statFs = new StatFs(p);
-		long blocks = statFs.getBlockSize();
-		long blocksrc = statFs.getBlockCount();
-		// blocks is already a long, so the product is computed in long and cannot overflow int.
-		long count = blocks * blocksrc;
-		return count;
+		long blockSize = statFs.getBlockSize();
+		long blockCount = statFs.getBlockCount();
+		// blockSize is already a long, so the product is computed in long and cannot overflow int.
+		return blockSize * blockCount;
 	}
 
 	/**
@@ -434,7 +428,6 @@ public class SetActivity extends BaseActivity {
 			}
 			// 文件
 			else {
-				String name = flist[i].getName();
 				size = size + flist[i].length();
 			}
 

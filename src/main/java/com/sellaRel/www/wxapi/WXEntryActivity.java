@@ -85,9 +85,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			udid = Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		}
-		if (!TextUtils.isEmpty(udid)) {
-
-		}
 		if (TextUtils.isEmpty(udid)) {
 			udid = "UnknownAndroidDevice";
 		}
