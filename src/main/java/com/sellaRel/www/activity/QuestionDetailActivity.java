@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class QuestionDetailActivity extends BaseActivity{
 
-	//====================== 1.声明一个handler对象
+	//声明一个handler对象
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
@@ -93,7 +93,7 @@ public class QuestionDetailActivity extends BaseActivity{
 			}
 		}
 	};
-	//  ========================2.声明控件对象,声明所需的变量
+	//声明控件对象,声明所需的变量
 	private TextView quesName;
 	private TextView quesDes;
 	private TextView quesFrom;
@@ -118,13 +118,13 @@ public class QuestionDetailActivity extends BaseActivity{
 	
 	@Override
 	protected void initObject() {
-		//=======================4.设置title
+		//设置title
 		titleName = getString(R.string.question_detail);
 		// Defaults so these fields are non-null before the first response.
 		mList = new ArrayList<ReplyList>();
 		info = new QuestionInfo();//这个对象是本界面中要使用
 	}
-	//==============5.设置一些属性，布局
+	//设置一些属性，布局
 	@Override
 	protected void createView() {
 		// Hides the status bar for this screen.
@@ -151,7 +151,7 @@ public class QuestionDetailActivity extends BaseActivity{
 	protected void viewAddListener() {
 		
 	}
-	// 7. 已有宝宝信息时，开启线程去网络中获取问题详情
+	// 已有宝宝信息时，开启线程去网络中获取问题详情
 	@Override
 	protected void otherMethod() {
 		// The question is loaded only when the account has a baby.
@@ -170,9 +170,9 @@ public class QuestionDetailActivity extends BaseActivity{
 			// Whitespace-only input is rejected. content is kept in a field because the worker
 			// thread reads it after the text box is cleared.
 			if("".equals(content.trim())){
-				Toast.makeText(QuestionDetailActivity.this, "输入的内容不能为空!", 0).show();
+				Toast.makeText(QuestionDetailActivity.this, "输入的内容不能为空!", Toast.LENGTH_SHORT).show();
 			}else if(Constants.mAccount.getBabyDto() == null){
-				Toast.makeText(QuestionDetailActivity.this, R.string.remind_add_baby, 0).show();
+				Toast.makeText(QuestionDetailActivity.this, R.string.remind_add_baby, Toast.LENGTH_SHORT).show();
 			}else{
 				new AddReplyListThread().start();
 				et_reply.setText("");//重置文本框为空字符串
@@ -184,8 +184,8 @@ public class QuestionDetailActivity extends BaseActivity{
 		}
 		
 	}
-	String gosn;
-	//==============6.定义一个获取数据的线程,开启线程、使用工具类，获取当前详情页面的详细内容
+	String infoJson;
+	//定义一个获取数据的线程,开启线程、使用工具类，获取当前详情页面的详细内容
 	 class LoadComtentThread extends Thread {
 		public void run() {
 			Map<String,String> param = new HashMap<String,String>();
@@ -195,7 +195,7 @@ public class QuestionDetailActivity extends BaseActivity{
 				@Override
 				public void callServerSuccess(String json) {		
 					// Keeps the raw response of the last info request.
-					gosn = json;
+					infoJson = json;
 					// This local shadows the field. The field is set only in the handler on the
 					// main thread.
 					QuestionInfo info = JsonTools.toSingleBean(json, QuestionInfo.class);
