@@ -17,6 +17,7 @@ import com.sellaRel.www.domain.Account;
 import com.sellaRel.www.domain.BabyDto;
 import com.sellaRel.www.http.HttpUtil;
 import com.sellaRel.www.http.ICallServer;
+import com.sellaRel.www.resourse.Constants;
 import com.sellaRel.www.util.JsonTools;
 import com.sellaRel.www.util.UIUtil;
 
@@ -195,7 +196,7 @@ public class AddBabyActivity extends BaseActivity{
             switch (msg.what) {
             case 0:
                 BabyDto babydto=(BabyDto) msg.obj;
-                Account account=com.sellaRel.www.resourse.Constants.mAccount;
+                Account account=Constants.mAccount;
                 if(account != null){
                     // The cached BabyDto is filled only when absent, with the baby just added.
                     if(account.getBabyDto()==null){
@@ -221,7 +222,7 @@ public class AddBabyActivity extends BaseActivity{
         @Override
         public void run() {
             Map<String, String> param=new HashMap<String, String>();
-            param.put("userId", com.sellaRel.www.resourse.Constants.mAccount.getId());
+            param.put("userId", Constants.mAccount.getId());
             param.put("name",name);
             param.put("birthday", birthday);
             param.put("gender", gender);

@@ -16,7 +16,6 @@ import com.sellaRel.www.domain.ReadBook;
 import com.sellaRel.www.domain.StoryNote;
 import com.sellaRel.www.http.HttpUtil;
 import com.sellaRel.www.http.ICallServer;
-import com.sellaRel.www.resourse.Constants;
 import com.sellaRel.www.util.JsonTools;
 import com.sellaRel.www.util.JudgeNetwork;
 import com.sellaRel.www.util.UIUtil;
