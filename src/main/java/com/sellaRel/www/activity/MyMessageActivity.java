@@ -69,7 +69,7 @@ public class MyMessageActivity extends BaseActivity {
 			public void onClick(int index) {
 				if (index == 0) {
 					dialog.dismiss();
-					new deleteFileRunnable().start();
+					new DeleteMessageThread().start();
 				} else if (index == 1) {
 					dialog.dismiss();
 				}
@@ -228,7 +228,7 @@ public class MyMessageActivity extends BaseActivity {
 	}
 
 
-	class deleteFileRunnable extends Thread {
+	class DeleteMessageThread extends Thread {
 		@Override
 		public void run() {
 			Map<String, String> param = new HashMap<String, String>();

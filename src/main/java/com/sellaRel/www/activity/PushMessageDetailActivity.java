@@ -21,7 +21,7 @@ public class PushMessageDetailActivity extends BaseActivity {
 	private List<MessageInfo> messageInfos;
 	private SendMessageAdapter adapter;
 	private ReadMsg readMsg;
-	private String massage;
+	private String messageText;
 
 	/******************************************* 设置布局文件 **********************************/
 	@Override

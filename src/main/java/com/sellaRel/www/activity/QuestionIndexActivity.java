@@ -46,7 +46,7 @@ public class QuestionIndexActivity extends BaseActivity implements
 	private ListView lvList;
 	private ListView normalList;
 	private PullDownViewHasHead pdvList;
-	private List<UsualQuestion> readMethodBooks;
+	private List<UsualQuestion> searchResults;
 	IndexAdapter adapter;
 	Intent intent;
 
@@ -72,7 +72,7 @@ public class QuestionIndexActivity extends BaseActivity implements
 	@Override
 	protected void initObject() {
 		titleName = getString(R.string.search_answer);
-		readMethodBooks = new ArrayList<UsualQuestion>();
+		searchResults = new ArrayList<UsualQuestion>();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class QuestionIndexActivity extends BaseActivity implements
 		if(pressedKey == 0) {
 			currentPageId = 1;
 			isUpdate = true;			
-			new LoadBookListThread().start();
+			new LoadQuestionListThread().start();
 		}
 	}
 
@@ -194,7 +194,7 @@ public class QuestionIndexActivity extends BaseActivity implements
 				{
 					isUpdate=true;
 					currentPageId=1;
-					new LoadBookListThread().start();
+					new LoadQuestionListThread().start();
 				}
 				else
 				{
@@ -213,7 +213,7 @@ public class QuestionIndexActivity extends BaseActivity implements
 				&& currentPageId <= pageCount) {
 			if (JudgeNetwork.isNetWorkAvailable() && content != null) {
 				isDownMore = true;
-				new LoadBookListThread().start();
+				new LoadQuestionListThread().start();
 			} else {
 				UIUtil.showToast(R.string.no_network);
 			}
@@ -241,7 +241,7 @@ public class QuestionIndexActivity extends BaseActivity implements
 				} else {
 					currentPageId = 1;
 					isUpdate = true;
-					new LoadBookListThread().start();
+					new LoadQuestionListThread().start();
 				}
 			}
 			// Returning false leaves the key to the EditText's own handling as well.
@@ -252,7 +252,7 @@ public class QuestionIndexActivity extends BaseActivity implements
 	/**
 	 * Requests page currentPageId of the current term. The reply goes to handler as what 0.
 	 */
-	class LoadBookListThread extends Thread {
+	class LoadQuestionListThread extends Thread {
 		@Override
 		public void run() {
 			Map<String, String> param = new HashMap<String, String>();
@@ -345,13 +345,13 @@ public class QuestionIndexActivity extends BaseActivity implements
 					// Only a refresh (isUpdate set) replaces the list. Any other load appends the
 					// page.
 					if (isUpdate) {
-						readMethodBooks.clear();
+						searchResults.clear();
 					}
-					readMethodBooks.addAll(temp1);
-					// The adapter wraps readMethodBooks itself, so later pages only need a notify.
+					searchResults.addAll(temp1);
+					// The adapter wraps searchResults itself, so later pages only need a notify.
 					if (adapter1 == null) {
 						adapter1 = new IndexAdapter(QuestionIndexActivity.this,
-								readMethodBooks);
+								searchResults);
 						lvList.setAdapter(adapter1);
 					} else {
 						adapter1.notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class QuestionListActivity extends BaseActivity implements
 
 	private ListView lvList;
 	private PullDownViewHasHead pdvList;
-	private List<QuesList> readMethodBooks;
+	private List<QuesList> questions;
 	private QuesAdapter adapter;
 	Intent intent;
 
@@ -62,7 +62,7 @@ public class QuestionListActivity extends BaseActivity implements
 	@Override
 	protected void initObject() {
 		titleName = getString(R.string.app_name);
-		readMethodBooks = new ArrayList<QuesList>();
+		questions = new ArrayList<QuesList>();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class QuestionListActivity extends BaseActivity implements
 		showProgressDialog(R.string.pl_wait);
 		currentPageId = 1;
 		isUpdate = true;
-		new LoadBookListThread().start();
+		new LoadQuestionListThread().start();
 	}
 	
 	
@@ -160,7 +160,7 @@ public class QuestionListActivity extends BaseActivity implements
 		// The first load is marked as a refresh so its reply replaces any existing rows.
 		currentPageId = 1;
 		isUpdate = true;
-		new LoadBookListThread().start();
+		new LoadQuestionListThread().start();
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class QuestionListActivity extends BaseActivity implements
 				if (JudgeNetwork.isNetWorkAvailable()) {
 					isUpdate = true;
 					currentPageId = 1;
-					new LoadBookListThread().start();
+					new LoadQuestionListThread().start();
 				} else {
 					UIUtil.showToast(R.string.no_network);
 					pdvList.RefreshComplete();
@@ -188,14 +188,14 @@ public class QuestionListActivity extends BaseActivity implements
 		if (!isUpdate && !isDownMore && currentPageId <= pageCount) {
 			if (JudgeNetwork.isNetWorkAvailable()) {
 				isDownMore = true;
-				new LoadBookListThread().start();
+				new LoadQuestionListThread().start();
 			} else {
 				UIUtil.showToast(R.string.no_network);
 			}
 		}
 	}
 
-	class LoadBookListThread extends Thread {
+	class LoadQuestionListThread extends Thread {
 		@Override
 		public void run() {
 			Map<String, String> param = new HashMap<String, String>();
@@ -246,12 +246,12 @@ public class QuestionListActivity extends BaseActivity implements
 				if (temp != null) {
 					// Only a refresh clears the rows. A load-more appends to them.
 					if (isUpdate) {
-						readMethodBooks.clear();
+						questions.clear();
 					}
-					readMethodBooks.addAll(temp);
+					questions.addAll(temp);
 					if (adapter == null) {
 						adapter = new QuesAdapter(QuestionListActivity.this,
-								readMethodBooks);
+								questions);
 						lvList.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();

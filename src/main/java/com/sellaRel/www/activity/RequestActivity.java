@@ -138,7 +138,7 @@ public class RequestActivity extends BaseActivity implements View.OnTouchListene
 	/**
 	 * Turns a dropdown position into the shown title and the matching type id.
 	 */
-	private void setHero(int pos) {
+	private void selectType(int pos) {
 		if (pos >= 0 && pos <= nameList.size()) {
 			CustemObject value = nameList.get(pos);
 			mTView.setText(value.toString());
@@ -157,7 +157,7 @@ public class RequestActivity extends BaseActivity implements View.OnTouchListene
 
 	@Override
 	public void onItemClick(int pos) {
-		setHero(pos);
+		selectType(pos);
 	}
 	class LoadComtentThread extends Thread {
 
@@ -191,11 +191,10 @@ public class RequestActivity extends BaseActivity implements View.OnTouchListene
 			HttpUtil.doPost("/mobile/question/addQustion", param,new ICallServer() {
 				@Override
 				public void callServerSuccess(String json) {
-					String ret=json;
 					Message message = handler.obtainMessage();
 					// What 18 marks a successful submit; what 0 carries the loaded type list.
 					message.what = 18;
-					message.obj = ret;
+					message.obj = json;
 					handler.sendMessage(message);
 				}
 			});

@@ -37,7 +37,7 @@ public class SendMessageActivity extends BaseActivity {
 
 	private SendMessageAdapter adapter;
 	private List<MessageInfo> messageInfos;
-	private String massage;
+	private String messageText;
 	private ReadMsg readMsg;
 
 	private static final int SENDMESSAGESUC = 101;
@@ -92,8 +92,8 @@ public class SendMessageActivity extends BaseActivity {
 	private void sendMessage(){
 		// Stored in a field for SendMessageThread to read. Whitespace-only input is rejected after
 		// trim.
-		massage = etMessage.getText().toString().trim();
-		if(massage.equals("")){
+		messageText = etMessage.getText().toString().trim();
+		if(messageText.equals("")){
 			UIUtil.showToast("请输入信息");
 		}else if(Constants.mAccount.getBabyDto() == null){
 			UIUtil.showToast(R.string.remind_add_baby);
@@ -103,9 +103,9 @@ public class SendMessageActivity extends BaseActivity {
 		}
 	}
 
-	private void addData(List<MessageInfo> mtessageInfos) {
-		if (mtessageInfos != null) {
-			messageInfos.addAll(mtessageInfos);
+	private void addData(List<MessageInfo> newMessageInfos) {
+		if (newMessageInfos != null) {
+			messageInfos.addAll(newMessageInfos);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -196,7 +196,7 @@ public class SendMessageActivity extends BaseActivity {
 			param.put("fromBabyId", Constants.mAccount.getBabyDto().getId());
 			// The reply goes to the baby that sent the ReadMsg.
 			param.put("toBabyId", readMsg.getFromBabyId());
-			param.put("content", massage);
+			param.put("content", messageText);
 
 			HttpUtil.doPost(url, param, new ICallServer() {
 				@Override
