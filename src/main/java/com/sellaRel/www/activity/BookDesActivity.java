@@ -122,7 +122,6 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
 			dismissProgressDialog();
 			switch (msg.what) {
 					case 0:
-						List<BookComment> bookComments;
 						ReadBook info = (ReadBook) msg.obj;
 						if (info != null) {
 							readBook = info;
@@ -134,17 +133,15 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
 							if (tagLen > 2) {
 								// Strips the outer brackets and splits on commas. For example
 								// ["ab","cd"] becomes "ab","cd", which splits into "ab" and "cd".
-								String[] ss = tag.substring(1, tagLen - 1).split(",");
+								String[] quotedNames = tag.substring(1, tagLen - 1).split(",");
 								list = new ArrayList<String>();
-								for (int j = 0; j < ss.length; j++) {
-									String s = ss[j];
-									int sss = s.length();
+								for (int j = 0; j < quotedNames.length; j++) {
+									String quotedName = quotedNames[j];
+									int quotedLen = quotedName.length();
 									// Drops the first and last character of each piece, which are
 									// the quotes, so "ab" becomes ab.
-									String s1 = s.substring(1, sss - 1);
-									list.add(s1);
+									list.add(quotedName.substring(1, quotedLen - 1));
 								}
-								int size = list.size();
 								
 								adapter = new BookTagAdapter3(BookDesActivity.this, list);
 								gvTag.setAdapter(adapter);
@@ -160,7 +157,7 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
 					// Comments and notes share lvList. Each result hides the introduction WebView
 					// and swaps in a new adapter, so only the last tab's data is shown.
 					case DOWNCOMMENTSUCCESS: {
-						bookComments = (List<BookComment>) msg.obj;
+						List<BookComment> bookComments = (List<BookComment>) msg.obj;
 						if (bookComments != null) {
 							wvIntroduct.setVisibility(View.GONE);
 							lvList.setVisibility(View.VISIBLE);
@@ -500,7 +497,7 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
                 public void onComplete( Bundle bundle ) {
                     Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
                     AccessTokenKeeper.writeAccessToken(getApplicationContext(), newToken);
-                    Toast.makeText(getApplicationContext(), "onAuthorizeComplete token = " + newToken.getToken(), 0).show();
+                    Toast.makeText(getApplicationContext(), "onAuthorizeComplete token = " + newToken.getToken(), Toast.LENGTH_SHORT).show();
                 }
                 
                 @Override
@@ -544,8 +541,7 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
 			HttpUtil.doPost("/mobile/book/commentList", param, new ICallServer() {
 				@Override
 				public void callServerSuccess(String json) {
-					List<BookComment> temp = null;
-					temp = JsonTools.toListBeanNoKey(json, BookComment.class);
+					List<BookComment> temp = JsonTools.toListBeanNoKey(json, BookComment.class);
 					
 					Message message = handler.obtainMessage();
 					message.what = DOWNCOMMENTSUCCESS;
@@ -567,8 +563,7 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
 			HttpUtil.doPost("/mobile/book/info", param, new ICallServer() {
 				@Override
 				public void callServerSuccess(String json) {
-					ReadBook temp = null;
-					temp = JsonTools.toSingleBean(json, ReadBook.class);
+					ReadBook temp = JsonTools.toSingleBean(json, ReadBook.class);
 					Message message = handler.obtainMessage();
 					message.what = 0;
 					message.obj = temp;
@@ -589,9 +584,7 @@ public class BookDesActivity extends BaseActivity implements IWeiboHandler.Respo
 			HttpUtil.doPost("/mobile/story/byBook", param, new ICallServer() {
 				@Override
 				public void callServerSuccess(String json) {
-					List<StoryNote> temp = null;
-					
-					temp = JsonTools.toListBeanNoKey(json, StoryNote.class);
+					List<StoryNote> temp = JsonTools.toListBeanNoKey(json, StoryNote.class);
 					if (temp == null) {
 						temp = new ArrayList<StoryNote>();
 					}

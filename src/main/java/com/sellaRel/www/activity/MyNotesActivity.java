@@ -161,7 +161,6 @@ public class MyNotesActivity extends BaseActivity implements View.OnClickListene
 					List<StoryNote> temp = JsonTools.toListBeanNoKey(json, StoryNote.class);
 					if (temp != null) {
 						for (StoryNote note : temp) {
-							note.getBookdtos();
 							// Books and baby arrive as nested JSON strings and are parsed here,
 							// off the UI thread, before the list reaches the handler.
 							note.setReadBooks(JsonTools.toListBeanNoKey(note.getBookdtos(), ReadBook.class));
@@ -223,19 +222,19 @@ public class MyNotesActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final StoryNote readBook = mList.get(position);
-			if (readBook != null) {
+			final StoryNote storyNote = mList.get(position);
+			if (storyNote != null) {
 				// Takes the characters at index 5 to 9 of the creation date, so the value must be
 				// at least 10 characters long.
-				holder.tvTime.setText(readBook.getCreateDate().substring(5, 10));
-				holder.tvName.setText(readBook.getUserName());
-				holder.tvContent.setText(readBook.getContent());
-				final List<ReadBook> readBooks = readBook.getReadBooks();
+				holder.tvTime.setText(storyNote.getCreateDate().substring(5, 10));
+				holder.tvName.setText(storyNote.getUserName());
+				holder.tvContent.setText(storyNote.getContent());
+				final List<ReadBook> readBooks = storyNote.getReadBooks();
 				holder.tvDelete.setVisibility(View.VISIBLE);
 				holder.tvDelete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						deleteNote = readBook;
+						deleteNote = storyNote;
 						showProgressDialog(R.string.pl_wait);
 						new DeleteNoteThread().start();
 					}

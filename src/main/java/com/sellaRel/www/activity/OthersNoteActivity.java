@@ -170,13 +170,13 @@ public class OthersNoteActivity extends BaseActivity implements
 		if (Constants.needUpdate) {
 			updateView();
 			// 保存后，恢复现场状态
-			com.sellaRel.www.resourse.Constants.needUpdate = false;
+			Constants.needUpdate = false;
 		}
 	};
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case SELECTAGE:
 				if (data != null) {
@@ -227,7 +227,7 @@ public class OthersNoteActivity extends BaseActivity implements
 						    Log.d("asdsd+=================", string);
 								pageCount = 0;
 								if (searchState == 0) {
-									float totalPages = (float) Constants.totalSize
+									float totalPages = Constants.totalSize
 											/ PageSize;
 									pageCount = (int) Math.ceil(totalPages);
 								}

@@ -467,7 +467,7 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 					pageCount = 0;
 					if (searchBookType == 3) {
 						//取总页数
-						float a = (float)Constants.totalSize/(float)PageSize ;
+						float a = Constants.totalSize/(float)PageSize ;
 						pageCount = (int) Math.ceil(a);
 					}
 					List<ReadBook> temp = JsonTools.toListBeanNoKey(json, ReadBook.class);
@@ -517,7 +517,7 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 					// footer.
 					if (searchType == 0) {
 						//取总页数
-						float a = (float) Constants.totalSize/(float)PageSize ;
+						float a = Constants.totalSize/(float)PageSize ;
 						pageCount = (int) Math.ceil(a);
 					}
 					D.i("------Constants.totalSize-------" + Constants.totalSize);
@@ -574,7 +574,7 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 					// pageCount is always recomputed from Constants.totalSize.
 					if (searchType == 0) {
 						//取总页数
-						float a = (float) Constants.totalSize/(float)PageSize ;
+						float a = Constants.totalSize/(float)PageSize ;
 						pageCount = (int) Math.ceil(a);
 					}
 					List<ReadBook> temp = JsonTools.toListBeanNoKey(json, ReadBook.class);
