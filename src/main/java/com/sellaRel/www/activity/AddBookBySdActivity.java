@@ -118,7 +118,7 @@ public class AddBookBySdActivity extends BaseActivity {
 					addBookEnd(tBook);
 				}
 				break;
-			// Tag pages from LoadAgeListThread are appended, not replaced. The adapter is created
+			// Tag pages from LoadTagListThread are appended, not replaced. The adapter is created
 			// on the first page and only notified after that.
 			case 122:
 				List<BookTag> temp = (List<BookTag>) msg.obj;
@@ -193,14 +193,14 @@ public class AddBookBySdActivity extends BaseActivity {
 	@Override
 	protected void otherMethod() {
 		// Only one page is requested, because currentPageId stays 1 in this class.
-		new LoadAgeListThread().start();
+		new LoadTagListThread().start();
 	}
 
 	/**
 	 * 加载书籍标签请求线程
 	 * 
 	 */
-	class LoadAgeListThread extends Thread {
+	class LoadTagListThread extends Thread {
 		@Override
 		public void run() {
 			Map<String, String> param = new HashMap<String, String>();
@@ -457,14 +457,14 @@ public class AddBookBySdActivity extends BaseActivity {
 				return;
 			}
 			int w = dm.widthPixels; // 屏幕宽度
-			double wid = Double.valueOf(w);// 和屏幕宽度比较所得的图片宽度
-			double he = Double.valueOf(bitmap.getHeight());
-			double wi = Double.valueOf(bitmap.getWidth());
+			double scaledWidth = Double.valueOf(w);// 和屏幕宽度比较所得的图片宽度
+			double imageHeight = Double.valueOf(bitmap.getHeight());
+			double imageWidth = Double.valueOf(bitmap.getWidth());
 
 			// Height follows the image's ratio. For example, a 600x800 image on a 1080-pixel-wide
 			// screen gives 800/600*1080 = 1440, so it is scaled to 1080x1440.
-			double bb = he / wi * wid;// 对应的图片高度
-			int h = (int) bb;
+			double scaledHeight = imageHeight / imageWidth * scaledWidth;// 对应的图片高度
+			int h = (int) scaledHeight;
 
 			bitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -494,12 +494,12 @@ public class AddBookBySdActivity extends BaseActivity {
 			// Camera result: with no EXTRA_OUTPUT set, the "data" extra holds the camera's
 			// thumbnail, which is scaled to screen width the same way as a gallery image.
 			int w = dm.widthPixels; // 屏幕宽度
-			double wid = Double.valueOf(w);// 和屏幕宽度比较所得的图片宽度
-			double he = Double.valueOf(bitmap.getHeight());
-			double wi = Double.valueOf(bitmap.getWidth());
+			double scaledWidth = Double.valueOf(w);// 和屏幕宽度比较所得的图片宽度
+			double imageHeight = Double.valueOf(bitmap.getHeight());
+			double imageWidth = Double.valueOf(bitmap.getWidth());
 
-			double bb = he / wi * wid;// 对应的图片高度
-			int h = (int) bb;
+			double scaledHeight = imageHeight / imageWidth * scaledWidth;// 对应的图片高度
+			int h = (int) scaledHeight;
 			bitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -161,7 +161,7 @@ public class AlreadyAddBookActivity extends BaseActivity {
 			param.put("isbn", misbn);
 			param.put("readTime", Constants.noteWriteInfo.getNoteTime());
 			param.put("content", Constants.noteWriteInfo.getNoteContent());
-			String mresourceIds = trimString2(Constants.noteWriteInfo
+			String mresourceIds = trimTrailingComma(Constants.noteWriteInfo
 					.getResourseId());
 			param.put("resourceIds", mresourceIds);
 			// trimIds drops empty ids, e.g. ["12", "", "34"] gives "12,34,". An empty list gives
@@ -185,7 +185,7 @@ public class AlreadyAddBookActivity extends BaseActivity {
 	/**
 	 * Removes one trailing comma, e.g. "a,b," gives "a,b". Null and "" are returned unchanged.
 	 */
-	public String trimString2(String param) {
+	public String trimTrailingComma(String param) {
 		if (param != null && !param.equals("") && param.substring(param.length() - 1).equals(",")) {
 			param = param.substring(0, param.length() - 1);
 		}

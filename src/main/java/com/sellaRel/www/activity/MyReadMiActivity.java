@@ -153,17 +153,17 @@ public class MyReadMiActivity extends BaseActivity {
                                             readMisMinute = new ArrayList<>();
                                         }
                                         for (int i = 0; i < readMisMinute.size(); i++) {
-                                            ReadMi mt = readMisMinute.get(i);
+                                            ReadMi readMiEntry = readMisMinute.get(i);
                                             // Only the first entry of each day is touched. It gets
                                             // true for the month's first day and false for later
                                             // days. For a month with day A (3 entries) and day B
                                             // (2 entries), A[0] gets true, B[0] gets false, and
                                             // the other three keep their default.
                                             if(i == 0){
-                                                mt.setShowTime(isDayData);
+                                                readMiEntry.setShowTime(isDayData);
                                                 isDayData = false;
                                             }
-                                            readTemp.add(mt);
+                                            readTemp.add(readMiEntry);
                                         }
                                     }
                                 }

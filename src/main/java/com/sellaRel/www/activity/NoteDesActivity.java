@@ -253,7 +253,7 @@ public class NoteDesActivity extends BaseActivity implements IWeiboHandler.Respo
                 if(storyNote.getIsCollection()){ // 没有收藏
                     new SaveNoteThread().start();
                 } else { // 已经收藏
-                    new DelteteSaveNoteThread().start();
+                    new DeleteSaveNoteThread().start();
                 }
             }
         }
@@ -407,7 +407,7 @@ public class NoteDesActivity extends BaseActivity implements IWeiboHandler.Respo
     };
 
     // 取消收藏
-    class DelteteSaveNoteThread extends Thread {
+    class DeleteSaveNoteThread extends Thread {
         public void run() {
             Map<String, String> param = new HashMap<String, String>();
             param.put("userId", Constants.mAccount.getId());

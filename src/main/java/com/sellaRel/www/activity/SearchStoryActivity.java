@@ -68,7 +68,7 @@ public class SearchStoryActivity extends BaseActivity{
                 // Only IME_NULL starts a search, which is what the Enter key sends. Other editor
                 // actions return false, so their default handling still runs.
                 if (actionId == EditorInfo.IME_NULL) {
-                	SearchBook();
+                	searchStory();
                     handled = true;
                 }
 				return handled;
@@ -80,7 +80,7 @@ public class SearchStoryActivity extends BaseActivity{
 		super.clickRightBt();
 		// Runs the same search as the editor action, after hiding the keyboard.
 		hiddenKey();
-		SearchBook();
+		searchStory();
 	}
 	@Override
 	protected void viewAddListener() {
@@ -107,7 +107,7 @@ public class SearchStoryActivity extends BaseActivity{
 		super.onClick(v);
 	}
 	//搜索书籍
-	private void SearchBook() {
+	private void searchStory() {
 		if (!JudgeNetwork.isNetWorkAvailable()) {
 			UIUtil.showToast(R.string.no_network);
 		} else {

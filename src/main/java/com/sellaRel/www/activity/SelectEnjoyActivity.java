@@ -81,7 +81,7 @@ public class SelectEnjoyActivity extends BaseActivity {
 	}
 	@Override
 	protected void otherMethod() {
-		new LoadAgeListThread().start();
+		new LoadTagListThread().start();
 	}
 
 	Handler handler = new Handler() {
@@ -105,7 +105,7 @@ public class SelectEnjoyActivity extends BaseActivity {
 		};
 	};
 
-	class LoadAgeListThread extends Thread {
+	class LoadTagListThread extends Thread {
 		public void run() {
 			// This request sends paging values and no userId.
 			String url = "/mobile/bookMark/list";
