@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				.into(iv);
 	}
 
-	protected View showFPopWindow(View anchorView, int resouseID, int g) {
+	protected View showFPopWindow(View anchorView, int resouseID, int yOffset) {
 		int[] location = new int[2];
 		anchorView.getLocationInWindow(location);
 		View contentView = LayoutInflater.from(getActivity()).inflate(
@@ -173,9 +173,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		gapPopupWindow.setOutsideTouchable(true);
 		gapPopupWindow.update();
 		gapx = location[0];
-		// The popup is placed in window coordinates, g pixels below the anchor's top. An anchor at
-		// (40, 200) with g = 60 puts the popup at (40, 260).
-		gapy = location[1] + g;
+		// The popup is placed in window coordinates, yOffset pixels below the anchor's top. An
+		// anchor at (40, 200) with yOffset = 60 puts the popup at (40, 260).
+		gapy = location[1] + yOffset;
 		gapPopupWindow
 				.setBackgroundDrawable(getResources().getDrawable(R.drawable.transfer));
 		gapPopupWindow.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP,
@@ -209,13 +209,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			txt = (TextView) view.findViewById(R.id.sina_login_dialog_title);
 			txt.setText(resID);
 			txt.setTextSize(15);
-			// Spins the image around its centre, one full turn every 800 ms, repeating forever
-			// (-1).
+			// Spins the image around its centre, one full turn every 800 ms, repeating forever.
 			RotateAnimation ra = new RotateAnimation(0f, 359f,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			ra.setDuration(800);
-			ra.setRepeatCount(-1);
+			ra.setRepeatCount(Animation.INFINITE);
 			ra.setInterpolator(new LinearInterpolator());
 			ra.setFillAfter(true);
 			img.setAnimation(ra);

@@ -42,8 +42,8 @@ public class ReadMethodFragment extends BaseFragment implements
 	private ImageView request;
 	private ListView lv_quesType;
 	private List<QuestionType> mList;
-	private LinearLayout have;
-	private LinearLayout no;
+	private LinearLayout babyHave;
+	private LinearLayout noBaby;
 	private TextView tvTitle;
 
 	/**
@@ -65,9 +65,9 @@ public class ReadMethodFragment extends BaseFragment implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// The question count is compared as a string. "0" gives a short toast
-						// (duration 0) instead of opening the list.
+						// instead of opening the list.
 						if ("0".equals(mList.get(position).getQuestionNum())) {
-							Toast.makeText(getActivity(), "此分类没有问题！", 0).show();
+							Toast.makeText(getActivity(), "此分类没有问题！", Toast.LENGTH_SHORT).show();
 						} else {
 							Intent it = new Intent(getActivity(),
 									QuestionListActivity.class);
@@ -101,8 +101,8 @@ public class ReadMethodFragment extends BaseFragment implements
 	// 初始化控件
 	@Override
 	protected void createView(View view) {
-		have = (LinearLayout) view.findViewById(R.id.babyHave);
-		no = (LinearLayout) view.findViewById(R.id.nobabyHave);
+		babyHave = (LinearLayout) view.findViewById(R.id.babyHave);
+		noBaby = (LinearLayout) view.findViewById(R.id.nobabyHave);
 
 		tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 		tvTitle.setText("阅读记");
@@ -124,14 +124,14 @@ public class ReadMethodFragment extends BaseFragment implements
 	// 其他方法
 	@Override
 	protected void otherMethod() {
-		// With no baby set, only the "no" layout shows and nothing is loaded. Otherwise question
+		// With no baby set, only the noBaby layout shows and nothing is loaded. Otherwise question
 		// types load on a background thread.
 		if (Constants.mAccount.getBabyDto() == null) {
-			have.setVisibility(View.GONE);
-			no.setVisibility(View.VISIBLE);
+			babyHave.setVisibility(View.GONE);
+			noBaby.setVisibility(View.VISIBLE);
 		} else {
-			have.setVisibility(View.VISIBLE);
-			no.setVisibility(View.GONE);
+			babyHave.setVisibility(View.VISIBLE);
+			noBaby.setVisibility(View.GONE);
 			new LoadComtentThread().start();
 		}
 	}
@@ -211,8 +211,7 @@ public class ReadMethodFragment extends BaseFragment implements
 			break;
 		case R.id.llSearch:
 			if (Constants.mAccount.getBabyDto() == null) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "请添加宝宝后再进行搜索！", 1).show();
+				Toast.makeText(getActivity(), "请添加宝宝后再进行搜索！", Toast.LENGTH_LONG).show();
 			} else if (Constants.mAccount.getBabyDto() != null) {
 				Intent it = new Intent(getActivity(),
 						QuestionIndexActivity.class);
@@ -221,7 +220,7 @@ public class ReadMethodFragment extends BaseFragment implements
 			break;
 		case R.id.iv_request:
 			if (Constants.mAccount.getBabyDto() == null) {
-				Toast.makeText(getActivity(), "请添加宝宝后再进行提问！", 1).show();
+				Toast.makeText(getActivity(), "请添加宝宝后再进行提问！", Toast.LENGTH_LONG).show();
 			} else if (Constants.mAccount.getBabyDto() != null) {
 				Intent it = new Intent(getActivity(), RequestActivity.class);
 				startActivity(it);
@@ -245,11 +244,11 @@ public class ReadMethodFragment extends BaseFragment implements
 		// checked again, and the list is reloaded when a baby exists.
 		if (!hidden) {
 			if (Constants.mAccount.getBabyDto() == null) {
-				have.setVisibility(View.GONE);
-				no.setVisibility(View.VISIBLE);
+				babyHave.setVisibility(View.GONE);
+				noBaby.setVisibility(View.VISIBLE);
 			} else {
-				have.setVisibility(View.VISIBLE);
-				no.setVisibility(View.GONE);
+				babyHave.setVisibility(View.VISIBLE);
+				noBaby.setVisibility(View.GONE);
 				new LoadComtentThread().start();
 			}
 		}

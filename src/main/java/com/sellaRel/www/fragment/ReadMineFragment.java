@@ -1,5 +1,6 @@
 package com.sellaRel.www.fragment;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -300,12 +301,12 @@ public class ReadMineFragment extends BaseFragment {
 
 	// 将Stirng转为chartView
 	private void convertString(TreeInfo treeInfo) {
-		List<TreeInfoItem> TreeInfoItems = treeInfo == null ? null : treeInfo.getTreeInfoItems();
+		List<TreeInfoItem> treeInfoItems = treeInfo == null ? null : treeInfo.getTreeInfoItems();
 		// The y axis has six labels stepping by allCount / 5 with integer division. For example, a
 		// total of 23 gives steps of 4: 0, 4, 8, 12, 16, 20.
 		int allCount = treeInfo == null ? 0 : Integer.parseInt(treeInfo.getTotalVocabulary());
-		if (TreeInfoItems != null && TreeInfoItems.size() > 0) {
-			int size = TreeInfoItems.size();
+		if (treeInfoItems != null && treeInfoItems.size() > 0) {
+			int size = treeInfoItems.size();
 			int temp1 = allCount / 5;
 			int temp2 = temp1 * 2;
 			int temp3 = temp1 * 3;
@@ -316,8 +317,8 @@ public class ReadMineFragment extends BaseFragment {
 					String.valueOf(temp4), String.valueOf(temp5) };
 			String[] xStrings = new String[size];
 			int[] datas = new int[size];
-			for (int i = 0; i < TreeInfoItems.size(); i++) {
-				TreeInfoItem treeInfoItem = TreeInfoItems.get(i);
+			for (int i = 0; i < treeInfoItems.size(); i++) {
+				TreeInfoItem treeInfoItem = treeInfoItems.get(i);
 				if (treeInfoItem != null) {
 					// The x label is the text after the last "-", e.g. "2014-10-07" gives "07".
 					xStrings[i] = treeInfoItem.getDate().substring(
@@ -407,9 +408,6 @@ public class ReadMineFragment extends BaseFragment {
 	}
 
 	private void updateDateDisplay1() {
-		new StringBuilder().append(mYear1).append("-").append(
-				(mMonth1 + 1) < 10 ? "0" + (mMonth1 + 1) : (mMonth1 + 1))
-				.append("-").append((mDay1 < 10) ? "0" + mDay1 : mDay1);
 		year = String.valueOf(mYear1);
 		month = String.valueOf(mMonth1 + 1);
 		tvSelectDate.setText("选择时间:" + year + "-" + month);
@@ -439,8 +437,8 @@ public class ReadMineFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode,
 			android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads only for request code 0 with result code 0.
-		if (resultCode == 0 && requestCode == 0) {
+		// Reloads only for request code 0 with RESULT_CANCELED.
+		if (resultCode == Activity.RESULT_CANCELED && requestCode == 0) {
 			refreshViewData();
 		}
 	}
