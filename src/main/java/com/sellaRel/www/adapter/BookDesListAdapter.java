@@ -46,13 +46,13 @@ public class BookDesListAdapter extends SuperAdapter<StoryNote>{
 		}else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final StoryNote readBook = mList.get(position);
-		if (readBook != null) {
-			if (readBook.getMbBabyDto() != null) {
-				ImageLoader.getInstance().displayImage(readBook.getMbBabyDto().getUserFace(), holder.ivImage);
+		final StoryNote storyNote = mList.get(position);
+		if (storyNote != null) {
+			if (storyNote.getMbBabyDto() != null) {
+				ImageLoader.getInstance().displayImage(storyNote.getMbBabyDto().getUserFace(), holder.ivImage);
 				// getCcCount must hold a decimal integer string, or parseInt throws. For example,
 				// "3" shows the coloured icon, while "0" or "-1" shows the grey one.
-				final int lvCount = Integer.parseInt(readBook.getCcCount());
+				final int lvCount = Integer.parseInt(storyNote.getCcCount());
 				if(lvCount<=0){
 					holder.ivLove.setImageResource(R.drawable.more_p_1_gray);
 				}else {
@@ -65,12 +65,12 @@ public class BookDesListAdapter extends SuperAdapter<StoryNote>{
 						// OtherAccountActivity with their BabyDto under the "baby" key.
 						// Constants.mAccount must be set before the tap.
 						String userId=Constants.mAccount.getId();
-						String mUserId=readBook.getMbBabyDto().getUserId();
+						String mUserId=storyNote.getMbBabyDto().getUserId();
 					if(userId.equals(mUserId)){
 							UIUtil.showToast("亲，这个是自己写的笔记哦");
 						}else{	
 						Intent intent = new Intent(mContext, OtherAccountActivity.class);
-						intent.putExtra("baby", readBook.getMbBabyDto());
+						intent.putExtra("baby", storyNote.getMbBabyDto());
 						mContext.startActivity(intent);
 						}
 					}
@@ -80,9 +80,9 @@ public class BookDesListAdapter extends SuperAdapter<StoryNote>{
 				holder.ivLove.setImageResource(R.drawable.more_p_1_gray);
 				holder.ivImage.setOnClickListener(null);
 			}
-			holder.tvTitle.setText(readBook.getUserName());
-			holder.tvContent.setText(readBook.getContent());
-			List<ReadBook> readBooks = readBook.getReadBooks();
+			holder.tvTitle.setText(storyNote.getUserName());
+			holder.tvContent.setText(storyNote.getContent());
+			List<ReadBook> readBooks = storyNote.getReadBooks();
 			// A new BookImageAdapter is attached only when the note has at least one book;
 			// otherwise a reused row's strip is emptied.
 			if(readBooks!=null && readBooks.size()>0){

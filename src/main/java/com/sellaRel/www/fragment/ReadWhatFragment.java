@@ -388,8 +388,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 						float ratio = Constants.totalSize / PageSize;
 						pageCount = (int) Math.ceil(ratio);
 					}
-					List<ReadBook> data;
-					data = JsonTools.toListBeanNoKey(json, ReadBook.class);
+					List<ReadBook> data = JsonTools.toListBeanNoKey(json, ReadBook.class);
 					
 					// The result goes through handler so recommendBook and the grid change on the
 					// main thread.
@@ -407,15 +406,15 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 	 */
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(Message mesage) {
+		public void handleMessage(Message msg) {
 			// 如果是更新,则更新完成后RefreshComplete()
 			if (isUpdate) {
 				pdvList.RefreshComplete();
 			}
 			isDownMore = false;
-			switch (mesage.what) {
+			switch (msg.what) {
 			case 0:
-				List<ReadBook> temp=(List<ReadBook>)mesage.obj;
+				List<ReadBook> temp=(List<ReadBook>)msg.obj;
 				if(temp!=null){
 					recommendBook.clear();
 					recommendBook.addAll(temp);
@@ -500,8 +499,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 						tvTitle.setText("我的书库");
 						head_lefticon.setImageResource(R.drawable.ic_back);
 						
-						List<ReadBook> data;
-						data=JsonTools.toListBeanNoKey(json, ReadBook.class);
+						List<ReadBook> data = JsonTools.toListBeanNoKey(json, ReadBook.class);
 						pageCount = 0;
 						if (searchState == 0) {
 							float ratio = Constants.totalSize / PageSize;
@@ -584,8 +582,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 						tvTitle.setText("书单详情");
 						head_lefticon.setImageResource(R.drawable.ic_back);
 						
-						List<ReadBook> data;
-						data=JsonTools.toListBeanNoKey(json, ReadBook.class);
+						List<ReadBook> data = JsonTools.toListBeanNoKey(json, ReadBook.class);
 						pageCount = 0;
 						if (searchState == 0) {
 							float ratio = Constants.totalSize / PageSize;
@@ -659,8 +656,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 					@SuppressWarnings("unchecked")
 					@Override
 					public void callServerSuccess(String json) {
-						List<BookList> data;
-						data = JsonTools.toListBeanNoKey(json, BookList.class);
+						List<BookList> data = JsonTools.toListBeanNoKey(json, BookList.class);
 						if(data!=null){
 							recommendShudan.clear();
 							recommendShudan.addAll(data);
@@ -722,8 +718,7 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 						tvTitle.setText("阅读记");
 						head_lefticon.setImageResource(R.drawable.ic_back);
 						
-						List<BookList> data;
-						data = JsonTools.toListBeanNoKey(json, BookList.class);
+						List<BookList> data = JsonTools.toListBeanNoKey(json, BookList.class);
 						// currentViewState switches to 1 only when the list parses. On a failed
 						// parse the left button still acts as on the previous screen.
 						if(data!=null){
@@ -1003,8 +998,8 @@ public class ReadWhatFragment extends BaseFragment implements PullDownViewHasHea
 	public class ChangeBabyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String maction = intent.getAction();
-			if (ACTION.equals(maction)) {
+			String action = intent.getAction();
+			if (ACTION.equals(action)) {
 				Toast.makeText(context, "myactionreceive", Toast.LENGTH_LONG)
 						.show();
 			}

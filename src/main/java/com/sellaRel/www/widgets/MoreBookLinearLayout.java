@@ -2,7 +2,6 @@ package com.sellaRel.www.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -14,7 +13,6 @@ public class MoreBookLinearLayout extends LinearLayout {
 	
 	public MoreBookLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater inflater = LayoutInflater.from(context);
 
 	}
 	

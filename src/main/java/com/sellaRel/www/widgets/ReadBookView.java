@@ -20,8 +20,8 @@ public class ReadBookView extends LinearLayout {
 	public ReadBookView(Context context, String id) {
 		super(context);
 		this.context = context;
-		ReadBookView.this.setOrientation(LinearLayout.VERTICAL);
-		ReadBookView.this.setId(Integer.parseInt(id));
+		setOrientation(LinearLayout.VERTICAL);
+		setId(Integer.parseInt(id));
 		picasso = PicassoFunctions.getPicasso(context);
 	}
 
@@ -47,7 +47,7 @@ public class ReadBookView extends LinearLayout {
 		}
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		ReadBookView.this.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
