@@ -19,6 +19,7 @@ import com.sellaRel.www.adapter.ReadBookAdapter;
 import com.sellaRel.www.domain.ReadBook;
 import com.sellaRel.www.http.HttpUtil;
 import com.sellaRel.www.http.ICallServer;
+import com.sellaRel.www.resourse.Constants;
 import com.sellaRel.www.util.JsonTools;
 import com.sellaRel.www.util.JudgeNetwork;
 import com.sellaRel.www.util.UIUtil;
@@ -162,35 +163,35 @@ public class SearchBookActivity extends BaseActivity {
 		intent.putExtra("searchType", searchType);
 		// searchBookType tells the next screen which filter started the search: 0 age, 1 series, 3
 		// enjoy, 4 note by age, 5 note by read type, 6 and 7 keyword search.
-		intent.putExtra("searchBookType", 0);
+		intent.putExtra("searchBookType", Constants.SEARCH_BOOK_BY_AGE);
 		startActivity(intent);
 	}
 
 	private void searchBySeries() {
 		Intent intent = new Intent(SearchBookActivity.this, SelectSeriesActivity.class);
 		intent.putExtra("searchType", searchType);
-		intent.putExtra("searchBookType", 1);
+		intent.putExtra("searchBookType", Constants.SEARCH_BOOK_BY_SERIES);
 		startActivity(intent);
 	}
 
 	private void searchByEnjoy() {
 		Intent intent = new Intent(SearchBookActivity.this, SelectEnjoyActivity.class);
 		intent.putExtra("searchType", searchType);
-		intent.putExtra("searchBookType", 3);
+		intent.putExtra("searchBookType", Constants.SEARCH_BOOK_BY_ENJOY);
 		startActivity(intent);
 	}
 
 	private void searchNoteByAge() {
 		Intent intent = new Intent(SearchBookActivity.this, SelectAgeActivity.class);
 		intent.putExtra("searchType", searchType);
-		intent.putExtra("searchBookType", 4);// 按年龄搜索笔记
+		intent.putExtra("searchBookType", Constants.SEARCH_BOOK_NOTE_BY_AGE);// 按年龄搜索笔记
 		startActivity(intent);
 	}
 
 	private void searchNoteByReadType() {
 		Intent intent = new Intent(SearchBookActivity.this, ReadTypeActivity.class);
 		intent.putExtra("searchType", searchType);
-		intent.putExtra("searchBookType", 5);// 按阅读方式搜索笔记
+		intent.putExtra("searchBookType", Constants.SEARCH_BOOK_NOTE_BY_TYPE);// 按阅读方式搜索笔记
 		startActivity(intent);
 	}
 
@@ -208,9 +209,9 @@ public class SearchBookActivity extends BaseActivity {
 				intent.putExtra("searchType", searchType);
 				// If searchType is neither 0 nor 1, no searchBookType extra is sent.
 				if (searchType == 0) {
-					intent.putExtra("searchBookType", 6);
+					intent.putExtra("searchBookType", Constants.SEARCH_BOOK_BY_USER_INPUT);
 				} else if (searchType == 1) {
-					intent.putExtra("searchBookType", 7);
+					intent.putExtra("searchBookType", Constants.SEARCH_NOTE_BY_USER_INPUT);
 				}
 				intent.putExtra("searchContent", searchContent);
 				startActivity(intent);

@@ -130,26 +130,26 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 		searchBookType =  intent.getIntExtra("searchBookType", 0);
 		
 		if (searchType == 0) {
-			if (searchBookType == 0) {
+			if (searchBookType == Constants.SEARCH_BOOK_BY_AGE) {
 				groupId = intent.getStringExtra("groupId");
-			} else if (searchBookType == 1) {
+			} else if (searchBookType == Constants.SEARCH_BOOK_BY_SERIES) {
 				seriesId = intent.getStringExtra("seriesId");
-			} else if (searchBookType == 3) {
+			} else if (searchBookType == Constants.SEARCH_BOOK_BY_ENJOY) {
 				groupId = intent.getStringExtra("groupId");		
-			} else if (searchBookType == 6) {
+			} else if (searchBookType == Constants.SEARCH_BOOK_BY_USER_INPUT) {
 				searchContent = intent.getStringExtra("searchContent");
 			}
 		}else if (searchType == 1) {
-			if (searchBookType == 4) {
+			if (searchBookType == Constants.SEARCH_BOOK_NOTE_BY_AGE) {
 				groupId = intent.getStringExtra("groupId");	
-			}else if (searchBookType == 5) {
+			}else if (searchBookType == Constants.SEARCH_BOOK_NOTE_BY_TYPE) {
 				// If the extra is missing, seriesId stays null and is sent as the readType
 				// parameter.
 				ReadTypeInfo readTypeInfo = (ReadTypeInfo) intent.getSerializableExtra("type");
 				if (readTypeInfo != null) {
 						seriesId = readTypeInfo.getReadType();
 				}
-			}else if (searchBookType == 7) {
+			}else if (searchBookType == Constants.SEARCH_NOTE_BY_USER_INPUT) {
 				searchContent = intent.getStringExtra("searchContent");		
 			}
 		}
@@ -161,19 +161,19 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 	 * 初始化标题
 	 */
 	private void initTitle() {
-		if (searchBookType == 0) {
+		if (searchBookType == Constants.SEARCH_BOOK_BY_AGE) {
 			tvTitle.setText("按年龄查");
-		}else if (searchBookType == 1) {
+		}else if (searchBookType == Constants.SEARCH_BOOK_BY_SERIES) {
 			tvTitle.setText("按系列查");
-		}else if (searchBookType == 3) {
+		}else if (searchBookType == Constants.SEARCH_BOOK_BY_ENJOY) {
 			tvTitle.setText("按兴趣查");
-		}else if (searchBookType == 4) {
+		}else if (searchBookType == Constants.SEARCH_BOOK_NOTE_BY_AGE) {
 			tvTitle.setText("按年龄查笔记");
-		}else if (searchBookType == 5) {
+		}else if (searchBookType == Constants.SEARCH_BOOK_NOTE_BY_TYPE) {
 			tvTitle.setText("按类型查笔记");
-		}else if (searchBookType == 6) {
+		}else if (searchBookType == Constants.SEARCH_BOOK_BY_USER_INPUT) {
 			tvTitle.setText("查询图书");
-		}else if (searchBookType == 7) {
+		}else if (searchBookType == Constants.SEARCH_NOTE_BY_USER_INPUT) {
 			tvTitle.setText("查询笔记");
 		}
 	
@@ -245,9 +245,9 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 			UIUtil.showToast(R.string.no_network);
 		}else {
 			showProgressDialog(R.string.pl_wait);	//显示进度条
-			if (searchBookType == 6) {//搜索书名
+			if (searchBookType == Constants.SEARCH_BOOK_BY_USER_INPUT) {//搜索书名
 				new SearchBookByUserInputThread().start();
-			}else if (searchBookType == 3) { //按兴趣查  取收藏夹书
+			}else if (searchBookType == Constants.SEARCH_BOOK_BY_ENJOY) { //按兴趣查  取收藏夹书
 				new LoadBookListByMarkThread().start();
 			}else {
 				//加载图书列表
@@ -264,7 +264,7 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 			UIUtil.showToast(R.string.no_network);
 		}else {
 			showProgressDialog(R.string.pl_wait);	//显示进度条
-			if (searchBookType == 7) {//搜索笔记内容
+			if (searchBookType == Constants.SEARCH_NOTE_BY_USER_INPUT) {//搜索笔记内容
 				new SearchNoteByUserInputThread().start();
 			}else {
 				//加载笔记列表
@@ -311,10 +311,10 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 
 						// Age and series searches return everything in one request, so there is
 						// nothing to pull in either direction.
-						if (searchBookType == 0 || searchBookType == 1) {//按年龄或系列查
+						if (searchBookType == Constants.SEARCH_BOOK_BY_AGE || searchBookType == Constants.SEARCH_BOOK_BY_SERIES) {//按年龄或系列查
 							pList.setHideHeader();     //隐藏头
 							pList.setHideFooter();			//隐藏尾
-						}else if (searchBookType == 3) {//按兴趣查
+						}else if (searchBookType == Constants.SEARCH_BOOK_BY_ENJOY) {//按兴趣查
 							// Move to the next page after each page is appended. With 3 pages,
 							// after page 3 currentPageId is 4, which is greater than 3, so the
 							// footer is hidden.
@@ -328,11 +328,11 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 						}
 						pList.notifyDidMore();
 					}
-					if (searchBookType == 0 || searchBookType == 1) {//按年龄或系列查
+					if (searchBookType == Constants.SEARCH_BOOK_BY_AGE || searchBookType == Constants.SEARCH_BOOK_BY_SERIES) {//按年龄或系列查
 						// Keeping isUpdate true makes onRefresh only close the header for these
 						// types.
 						isUpdate = true;
-					}else if (searchBookType == 3) {//按兴趣查
+					}else if (searchBookType == Constants.SEARCH_BOOK_BY_ENJOY) {//按兴趣查
 						isUpdate = false;
 					}
 					break;
@@ -399,7 +399,7 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 				// Restart this search from page 1; because isUpdate is now true, the handler
 				// clears the list before adding the result.
 				currentPageId = 1;
-				if (searchType == 1 && searchBookType == 7) {
+				if (searchType == 1 && searchBookType == Constants.SEARCH_NOTE_BY_USER_INPUT) {
 					new SearchNoteByUserInputThread().start();
 				} else if (searchType == 1) {
 					new LoadBookListStoryThread().start();
@@ -441,15 +441,15 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 			param.put("page", String.valueOf(currentPageId));
 			param.put("pageSize", String.valueOf(PageSize));
 			switch (searchBookType) {
-				case 0:	//按年龄查通过groupId查书
+				case Constants.SEARCH_BOOK_BY_AGE:	//按年龄查通过groupId查书
 					interfaceName = GROUPBOOKLIST;
 					param.put("groupId", groupId);
 					break;
-				case 1:	//按系列查
+				case Constants.SEARCH_BOOK_BY_SERIES:	//按系列查
 					interfaceName = SERIESBOOKLIST;
 					param.put("serise", seriesId);
 					break;
-				case 3: //按兴趣查取收藏夹书
+				case Constants.SEARCH_BOOK_BY_ENJOY: //按兴趣查取收藏夹书
 					param.put("bookMarkId", groupId);
 					interfaceName = "";
 					break;
@@ -465,7 +465,7 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 					// for other types it stays 0 and onMore never passes its currentPageId <=
 					// pageCount check.
 					pageCount = 0;
-					if (searchBookType == 3) {
+					if (searchBookType == Constants.SEARCH_BOOK_BY_ENJOY) {
 						//取总页数
 						float a = Constants.totalSize/(float)PageSize ;
 						pageCount = (int) Math.ceil(a);
@@ -497,11 +497,11 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 			param.put("page", String.valueOf(currentPageId));
 			param.put("pageSize", String.valueOf(PageSize));
 			switch (searchBookType) {
-				case 4:	//按年龄查笔记 通过groupId查笔记
+				case Constants.SEARCH_BOOK_NOTE_BY_AGE:	//按年龄查笔记 通过groupId查笔记
 					noteInterfaceName = GROUPNOTEBOOKLIST;
 					param.put("groupId", groupId);
 					break;
-				case 5:	//按类型查笔记
+				case Constants.SEARCH_BOOK_NOTE_BY_TYPE:	//按类型查笔记
 					noteInterfaceName = SERIESNOTEBOOKLIST;
 					param.put("readType", seriesId);
 					break;
@@ -555,11 +555,11 @@ public class SearchResultActivity extends BaseActivity implements PullDownViewHa
 			param.put("page", String.valueOf(currentPageId));
 			param.put("pageSize", String.valueOf(PageSize));
 			switch (searchBookType) {
-				case 0:	//按年龄查通过groupId查书
+				case Constants.SEARCH_BOOK_BY_AGE:	//按年龄查通过groupId查书
 					interfaceName = GROUPBOOKLIST;
 					param.put("groupId", groupId);
 					break;
-				case 1:	//按系列查
+				case Constants.SEARCH_BOOK_BY_SERIES:	//按系列查
 					interfaceName = SERIESBOOKLIST;
 					param.put("serise", seriesId);
 					break;
