@@ -25,6 +25,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -122,7 +123,7 @@ public class HttpClientUtil {
 			// The Basic credential is "username:password" in the platform default charset, sent
 			// only when both values are non-null.
 			if(username != null && password != null)
-				request.addHeader("Authorization", "Basic "+encodeBase64(new StringBuilder(username).append(":").append(password).toString().getBytes()));
+				request.addHeader("Authorization", "Basic "+encodeBase64((username + ":" + password).getBytes()));
 
 			final HttpResponse response = getHttpClient(proxyAddress).execute(request);
 			final int responseCode = response.getStatusLine().getStatusCode();
@@ -152,22 +153,22 @@ public class HttpClientUtil {
 
 			String result = sw.toString();
 
-			if(responseCode == 200){
+			if(responseCode == HttpStatus.SC_OK){
 				return result;
 			}
-			else if(responseCode == 400){
+			else if(responseCode == HttpStatus.SC_BAD_REQUEST){
 				throw new HttpBadRequestException(result);
 			}
-			else if(responseCode == 401){
+			else if(responseCode == HttpStatus.SC_UNAUTHORIZED){
 				throw new HttpUnauthorizedException(result);
 			}
-			else if(responseCode == 403){
+			else if(responseCode == HttpStatus.SC_FORBIDDEN){
 				throw new HttpForbiddenException(result);
 			}
-			else if(responseCode == 404){
+			else if(responseCode == HttpStatus.SC_NOT_FOUND){
 				throw new HttpNotFoundException(result);
 			}
-			else if(responseCode == 500){
+			else if(responseCode == HttpStatus.SC_INTERNAL_SERVER_ERROR){
 				throw new HttpInternalErrorException(result);
 			}
 
@@ -260,28 +261,28 @@ public class HttpClientUtil {
 		for(int cc=0;cc < b.length;cc+=3){
 			if(b.length - cc > 2){
 				chunk = getChunk(b[cc], b[cc+1], b[cc+2]);
-				encodeByte[ridx++] = (byte)cvtTable[(chunk >> 18) & MASK_6BITS];
-				encodeByte[ridx++] = (byte)cvtTable[(chunk >> 12) & MASK_6BITS];
-				encodeByte[ridx++] = (byte)cvtTable[(chunk >> 6) & MASK_6BITS];
-				encodeByte[ridx++] = (byte)cvtTable[chunk & MASK_6BITS];
+				encodeByte[ridx++] = cvtTable[(chunk >> 18) & MASK_6BITS];
+				encodeByte[ridx++] = cvtTable[(chunk >> 12) & MASK_6BITS];
+				encodeByte[ridx++] = cvtTable[(chunk >> 6) & MASK_6BITS];
+				encodeByte[ridx++] = cvtTable[chunk & MASK_6BITS];
 			}
 			else if(b.length - cc == 2){
 				// Two bytes are 16 bits. Shifting left by 2 pads them to 18 bits, which makes
 				// three characters followed by one '='.
 				chunk = getChunk(b[cc], b[cc+1]);
-				encodeByte[ridx++] = (byte)cvtTable[(chunk >> 10) & MASK_6BITS];
-				encodeByte[ridx++] = (byte)cvtTable[(chunk >> 4) & MASK_6BITS];
-				encodeByte[ridx++] = (byte)cvtTable[(chunk << 2) & MASK_6BITS];
-				encodeByte[ridx++] = (byte)'=';
+				encodeByte[ridx++] = cvtTable[(chunk >> 10) & MASK_6BITS];
+				encodeByte[ridx++] = cvtTable[(chunk >> 4) & MASK_6BITS];
+				encodeByte[ridx++] = cvtTable[(chunk << 2) & MASK_6BITS];
+				encodeByte[ridx++] = '=';
 			}
 			else{
 				// One byte gives its top 6 bits. Its low 2 bits, shifted left by 4, fill the
 				// second character, and two '=' follow.
 				chunk = getChunk(b[cc]);
-				encodeByte[ridx++] = (byte)cvtTable[(chunk >> 2) & MASK_6BITS];
-				encodeByte[ridx++] = (byte)cvtTable[(chunk << 4) & MASK_6BITS];
-				encodeByte[ridx++] = (byte)'=';
-				encodeByte[ridx++] = (byte)'=';
+				encodeByte[ridx++] = cvtTable[(chunk >> 2) & MASK_6BITS];
+				encodeByte[ridx++] = cvtTable[(chunk << 4) & MASK_6BITS];
+				encodeByte[ridx++] = '=';
+				encodeByte[ridx++] = '=';
 			}
 		}
 
@@ -319,7 +320,7 @@ public class HttpClientUtil {
 		HttpClient client = new DefaultHttpClient(connParams);
 		try {
 			HttpResponse response = client.execute(req);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(response.getEntity(), "utf-8");
 			} else {
 				return null;

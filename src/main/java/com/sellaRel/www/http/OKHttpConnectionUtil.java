@@ -129,10 +129,10 @@ public class OKHttpConnectionUtil {
                 in = new InputStreamReader(http.getInputStream(), DEFAULT_ENCODING);
             }
             char tempbuffer[] = new char[1024];
-            int flag_i = 0;
+            int readCount = 0;
             StringWriter sw = new StringWriter();
-            while ((flag_i = in.read(tempbuffer)) > 0) {
-                sw.write(tempbuffer, 0, flag_i);
+            while ((readCount = in.read(tempbuffer)) > 0) {
+                sw.write(tempbuffer, 0, readCount);
             }
             String rtn = sw.toString();
 
@@ -207,9 +207,9 @@ public class OKHttpConnectionUtil {
      */
     private static String getFileMimeType(String name) {
         String typeStr = null;
-        int flag_pos = name.lastIndexOf(".");
-        if (flag_pos != -1) {
-            String extstr = name.substring(flag_pos + 1);
+        int dotPos = name.lastIndexOf(".");
+        if (dotPos != -1) {
+            String extstr = name.substring(dotPos + 1);
             if ("jpg".equalsIgnoreCase(extstr) || "jpeg".equalsIgnoreCase(extstr)) {
                 typeStr = "image/jpeg";
             } else if ("png".equalsIgnoreCase(extstr)) {
