@@ -69,9 +69,8 @@ public class FrameApp extends FrontiaApplication {
 	
 	
 	private void initsdRoot(){
-		File sdDir = null;
 		//是否有内存卡
-		sdDir = Environment.getExternalStorageDirectory();
+		File sdDir = Environment.getExternalStorageDirectory();
 
 		// When no external directory is returned, SdCardRoot keeps its "/sdcard" default.
 		if (sdDir != null) {

@@ -94,7 +94,7 @@ public class SharePCach {
 	 */
 	public Float loadFloatCach(String key){
 		SharedPreferences sharedPreferences= FrameApp.mApp.getSharedPreferences(SHARENAME, Activity.MODE_PRIVATE); 
-        return sharedPreferences.getFloat(key, (float) 0.00);
+        return sharedPreferences.getFloat(key, 0f);
 	}
 
 	/**
@@ -108,6 +108,6 @@ public class SharePCach {
 	}
 	public Long loadLongCach(String key){
 		SharedPreferences sharedPreferences= FrameApp.mApp.getSharedPreferences(SHARENAME, Activity.MODE_PRIVATE);
-		return sharedPreferences.getLong(key, (long) 0);
+		return sharedPreferences.getLong(key, 0L);
 	}
 }

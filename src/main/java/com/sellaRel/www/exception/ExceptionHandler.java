@@ -12,8 +12,6 @@ import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Installed by init as the process-wide default handler. On any uncaught exception it shows a
@@ -79,8 +77,6 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 			new Thread() {
 				@Override
 				public void run() {
-					Map<String, String> map = new HashMap<String, String>();
-					map.put("Brief", error);
 					handler.dispatchMessage(handler.obtainMessage(0));
 				};
 			}.start();

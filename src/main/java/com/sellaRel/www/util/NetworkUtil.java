@@ -54,7 +54,7 @@ public class NetworkUtil {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -117,7 +117,7 @@ public class NetworkUtil {
 
                             // Uses only the first row flagged current = 1, and only if the proxy,
                             // port and current columns all exist.
-                            if (c.getColumnIndex("current") >= 0
+                            if (c.getColumnIndex(CURRENT) >= 0
                                     && c.getColumnIndex(PROXY) >= 0
                                     && c.getColumnIndex(PORT) >= 0
                                     && 1 == c
@@ -289,12 +289,12 @@ public class NetworkUtil {
             InputStream iStream = connection.getInputStream();
             bis = new BufferedInputStream(iStream, 2048);
             baos = new ByteArrayOutputStream(2048);
-            byte[] betyes = new byte[1024];
+            byte[] buffer = new byte[1024];
             int len;
 
             // read returns -1 at end of stream, which ends the loop.
-            while ((len = bis.read(betyes)) > 0) {
-                baos.write(betyes, 0, len);
+            while ((len = bis.read(buffer)) > 0) {
+                baos.write(buffer, 0, len);
             }
 
             baos.flush();
